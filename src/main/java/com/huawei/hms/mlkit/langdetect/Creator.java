@@ -2,7 +2,7 @@ package com.huawei.hms.mlkit.langdetect;
 
 import android.os.RemoteException;
 
-import com.huawei.hms.langdetect.model.inference.LangDetectDelegate;
+import com.huawei.hms.langdetect.model.inference.LangDelegate;
 import com.huawei.hms.ml.language.common.langdetect.IRemoteLangDetectCreator;
 import com.huawei.hms.ml.language.common.langdetect.IRemoteLangDetectDelegate;
 
@@ -14,6 +14,6 @@ public class Creator extends IRemoteLangDetectCreator.Stub {
     public IRemoteLangDetectDelegate newRemoteLangDetectDelegate() throws RemoteException {
         // Returns whatever getInstance() gives, so callers should not expect a fresh delegate per
         // call.
-        return LangDetectDelegate.getInstance();
+        return LangDelegate.getInstance();
     }
 }

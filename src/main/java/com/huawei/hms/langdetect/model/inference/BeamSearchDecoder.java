@@ -68,7 +68,7 @@ public class BeamSearchDecoder {
             // Spreads indices 0..512 evenly over [-8, 8]: i = 0 gives -8, i = 256 gives 0, i = 512
             // gives 8.
             final float tmp = (float)i * 2 * EXPNTABLE_MAX_VAL / (float)EXPNTABLE_DIV - EXPNTABLE_MAX_VAL;
-            expnTable[i] = (float)(1.0D + Math.exp(-tmp));
+            expnTable[i] = (float)(1.0D / (1.0D + Math.exp(-tmp)));
         }
 
         logTable = new float[LOGTABLE_SIZE];

@@ -254,7 +254,7 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
     @Override
     public int destroy() {
         SmartLog.d("MLKitLangDetect", "LangDetectDelegateImpl destroy");
-        HianalyticsLogProvider.getInstance().reportAndCancelTimer("MLKitTranslate");
+        HianalyticsLogProvider.getInstance().reportAndCancelTimer("MLKitLangDetect");
         LangDetector detector;
         detector = LangDetector.LangDetectorHolder.instance;
         // Releases the three models' data arrays. The predictor and model references stay, and
