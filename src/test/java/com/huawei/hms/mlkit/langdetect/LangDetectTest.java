@@ -42,6 +42,12 @@ public class LangDetectTest {
         return detect(text, 1, 0.01f).get(0).langCode;
     }
 
+    private void assertBest(String... languageThenText) throws Exception {
+        for (int i = 0; i < languageThenText.length; i += 2) {
+            assertEquals(languageThenText[i], best(languageThenText[i + 1]));
+        }
+    }
+
     @After
     public void destroy() throws Exception {
         delegate.destroy();
@@ -50,13 +56,9 @@ public class LangDetectTest {
     @Test
     public void detectsTheLanguageOfEachText() throws Exception {
         assertEquals(0, initial());
-        assertEquals("en", best("I love reading books in the garden"));
-        assertEquals("fr", best("Bonjour tout le monde"));
-        assertEquals("de", best("Guten Morgen, wie geht es Ihnen?"));
-        assertEquals("es", best("Me gusta leer libros en el jardín"));
-        assertEquals("zh", best("我今天很高兴"));
-        assertEquals("ja", best("今日は雨が降っています"));
-        assertEquals("ko", best("안녕하세요 반갑습니다"));
+        assertBest("en", "I love reading books in the garden", "fr", "Bonjour tout le monde",
+                "de", "Guten Morgen, wie geht es Ihnen?", "es", "Me gusta leer libros en el jardín",
+                "zh", "我今天很高兴", "ja", "今日は雨が降っています", "ko", "안녕하세요 반갑습니다");
     }
 
     @Test
@@ -76,10 +78,8 @@ public class LangDetectTest {
     @Test
     public void separatesIndonesianFromMalayAndTraditionalFromSimplifiedChinese() throws Exception {
         initial();
-        assertEquals("id", best("Apa kabar, saya mau pergi ke kantor"));
-        assertEquals("ms", best("Apa khabar, saya mahu pergi ke pejabat"));
-        assertEquals("zh-Hant", best("我們今天很高興"));
-        assertEquals("zh", best("我们今天很高兴"));
+        assertBest("id", "Apa kabar, saya mau pergi ke kantor", "ms", "Apa khabar, saya mahu pergi ke pejabat",
+                "zh-Hant", "我們今天很高興", "zh", "我们今天很高兴");
     }
 
     @Test
