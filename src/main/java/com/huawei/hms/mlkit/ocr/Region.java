@@ -1,0 +1,5 @@
+package com.huawei.hms.mlkit.ocr;
+
+public class Region {
+    public Paragraph[] paragraphs;
+}
