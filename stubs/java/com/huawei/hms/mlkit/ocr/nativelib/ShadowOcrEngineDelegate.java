@@ -138,7 +138,7 @@ public class ShadowOcrEngineDelegate {
         for (int level = 3; level > 0; level--) {
             for (Item child : levels.get(level)) {
                 Item parent = levels.get(level - 1).get(child.parent);
-                parent.add(String.join(level == 3 ? " " : "\n", child.texts), child.confidence);
+                parent.add(String.join(level == 2 ? " " : "\n", child.texts), child.confidence);
             }
         }
         List<String> pageTexts = new ArrayList<>();
@@ -149,7 +149,7 @@ public class ShadowOcrEngineDelegate {
         RESULTS.put("pageConfidence", rows.isEmpty() ? "" : String.valueOf(page.confidence));
         String[] names = {"block", "paragraph", "line", "element"};
         for (int level = 0; level < 4; level++) {
-            put(names[level], levels.get(level), level == 3 ? " " : "\n", "\t");
+            put(names[level], levels.get(level), level == 2 ? " " : "\n", "\t");
         }
         put("plate", plates, " ", "|");
         return new int[] {0};
