@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -29,7 +28,6 @@ import java.io.InputStream;
  * with its box, and the plates.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrExample {
     @Test
     public void run() throws Exception {
@@ -41,7 +39,7 @@ public class OcrExample {
         if (image == null) {
             throw new IllegalArgumentException("not an image: " + args[0]);
         }
-        TextDetectorOptionsParcel options = new TextDetectorOptionsParcel(args[1], "plate-on".equals(args[2]) ? 1 : 0);
+        TextDetectorOptionsParcel options = new TextDetectorOptionsParcel(args[1], args.length > 2 && "plate-on".equals(args[2]) ? 1 : 0);
         OcrDelegate ocr = OcrDelegate.instance;
         ocr.initial(ObjectWrapper.wrap(RuntimeEnvironment.getApplication()), options);
         TextParcel result = ocr.detect(new Bundle(), new TextDetectorFrameParcel(image), options);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -28,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrDelegateTest {
     private static final String TEXT = "Hello printed world\nPlate AB12CDE here";
 
@@ -53,13 +50,19 @@ public class OcrDelegateTest {
 
     /** The image turned counterclockwise by the quarter turns, as grey NV21. */
     private TextDetectorFrameParcel nv21(int quarterTurns) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(-90 * quarterTurns);
-        Bitmap turned = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-        int width = turned.getWidth();
-        int height = turned.getHeight();
+        int width = image.getWidth();
+        int height = image.getHeight();
         int[] pixels = new int[width * height];
-        turned.getPixels(pixels, 0, width, 0, 0, width, height);
+        image.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int turn = 0; turn < quarterTurns; turn++) {
+            int[] turned = new int[pixels.length];
+            for (int i = 0; i < pixels.length; i++) {
+                turned[(width - 1 - i % width) * height + i / width] = pixels[i];
+            }
+            pixels = turned;
+            width = height;
+            height = pixels.length / width;
+        }
         byte[] bytes = new byte[width * height * 3 / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i < pixels.length ? pixels[i] >> 8 : 128);

@@ -98,10 +98,10 @@ public class ShadowOcrEngineDelegate {
         } catch (IOException | InterruptedException ex) {
             return new int[] {-1};
         }
-        Map<String, int[]> boxes = new HashMap<>();
         Map<String, Integer> blocks = new LinkedHashMap<>();
         Map<String, Integer> paragraphs = new LinkedHashMap<>();
         Map<String, Integer> lines = new LinkedHashMap<>();
+        List<Map<String, Integer>> indices = List.of(blocks, paragraphs, lines);
         List<List<Item>> levels = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         List<Item> plates = new ArrayList<>();
         Item page = new Item(0, null);
@@ -111,7 +111,6 @@ public class ShadowOcrEngineDelegate {
             int[] box = {left, top, left + Integer.parseInt(row[8]), top + Integer.parseInt(row[9])};
             String[] keys = {row[2], row[2] + "." + row[3], row[2] + "." + row[3] + "." + row[4]};
             int parent = 0;
-            List<Map<String, Integer>> indices = List.of(blocks, paragraphs, lines);
             for (int level = 0; level < 3; level++) {
                 Map<String, Integer> index = indices.get(level);
                 if (!index.containsKey(keys[level])) {
