@@ -9,7 +9,7 @@ import java.util.Properties;
  * Stand-in for the sound event engine, which runs its model on the device's neural processor.
  * This one reads its thresholds from the model file and, in 16-bit little-endian mono PCM, reports
  * a frame much louder than the running background level as an event; its type is the frequency
- * band of the frame's zero crossings. One event is reported per loud stretch.
+ * band of the frame's zero crossings (the model's bands). One event is reported per loud stretch.
  */
 public class SedEngine {
     /** The model file is missing, unreadable or malformed. */
@@ -101,13 +101,22 @@ public class SedEngine {
     }
 
     private void analyse() {
+        // zero crossings counted with a gate half the rise above the background, so noise before
+        // an onset does not count; the frequency is taken over the span from the first to the last
+        double gate = 32768 * Math.pow(10, (background + rise / 2) / 20);
         double energy = 0;
         int crossings = 0;
+        int sign = 0;
+        int first = 0;
+        int last = 0;
         for (int i = 0; i < frame.length; i++) {
             energy += (double) frame[i] * frame[i];
-            if (i > 0 && (frame[i] < 0) != (frame[i - 1] < 0)) {
-                crossings++;
+            int side = frame[i] > gate ? 1 : frame[i] < -gate ? -1 : sign;
+            if (side != sign && sign != 0) {
+                first = crossings++ == 0 ? i : first;
+                last = i;
             }
+            sign = side;
         }
         double level = 10 * Math.log10(energy / frame.length / (32768.0 * 32768.0) + 1e-12);
         boolean loud = level >= minLevel && level - background >= rise;
@@ -116,7 +125,7 @@ public class SedEngine {
             armed = true;
         } else if (armed) {
             armed = false;
-            double frequency = crossings * (double) sampleRate / (2.0 * frame.length);
+            double frequency = crossings < 2 ? 0 : (crossings - 1) * (double) sampleRate / (2.0 * (last - first));
             int type = 0;
             while (type < bands.length && frequency >= bands[type]) {
                 type++;
