@@ -113,7 +113,9 @@ public class SedEngine {
             energy += (double) frame[i] * frame[i];
             int side = frame[i] > gate ? 1 : frame[i] < -gate ? -1 : sign;
             if (side != sign && sign != 0) {
-                first = crossings++ == 0 ? i : first;
+                if (crossings++ == 0) {
+                    first = i;
+                }
                 last = i;
             }
             sign = side;
