@@ -191,7 +191,7 @@ public class RemoteIcrDecoder {
                     scale = d;
                 }
                 if (scale > 1.0d) {
-                    readBitmap = Bitmap.createScaledBitmap(readBitmap, (int) (((double) readBitmap.getWidth()) / scale), (int) (((double) readBitmap.getHeight()) / scale), true);
+                    readBitmap = Bitmap.createScaledBitmap(readBitmap, (int) Math.round(((double) readBitmap.getWidth()) / scale), (int) Math.round(((double) readBitmap.getHeight()) / scale), true);
                 }
             }
             ByteBuffer byteBuffer = mLFrame.getByteBuffer();
