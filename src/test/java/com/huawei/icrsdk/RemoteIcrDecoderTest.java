@@ -24,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteIcrDecoderTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final IcrDetectorOptionsParcel options = new IcrDetectorOptionsParcel();

@@ -19,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * -Dinput="IMAGE_PATH TARGET_SIZE": runs the card decoder of type "icr" on the image, then releases
  * it, and prints what the decoder received and returned.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IcrExample {
     @Test
     public void run() throws IOException {
