@@ -169,7 +169,7 @@ public class MLRemoteNer {
         if (entityExtractReqDto.getText().trim().length() > 100) {
             throw new MLException("source text is too long.", 5);
         }
-        if (entityExtractReqDto.getText().trim().length() < 0) {
+        if (entityExtractReqDto.getText().trim().length() < 1) {
             throw new MLException("source text cannot be empty.", 5);
         }
         List<String> serviceUrls = getServiceUrls();
@@ -192,7 +192,7 @@ public class MLRemoteNer {
         // client field is replaced on every attempt.
         for (String serviceUrl : serviceUrls) {
             try {
-                this.client = RestClientManager.getInstance().getClient(serviceUrl).create(RemoteNerService.class);
+                this.client = RestClientManager.getInstance().getClient(serviceUrl).createService(RemoteNerService.class);
                 response = client.postRequest("v1/nlp/entityExtract", headers, json).execute();
                 requestSuccess = (response != null && response.code() == 200);
                 if (response != null) {
