@@ -26,7 +26,8 @@ import java.util.Collections;
 public class NerExample {
     @Test
     public void run() throws Exception {
-        String[] input = System.getProperty("input", "en|Mail john@example.com or call +1 555-123-4567 before 2024-05-01, Anna Smith")
+        String arg = System.getProperty("input", "");
+        String[] input = (arg.isEmpty() ? "en|Mail john@example.com or call +1 555-123-4567 before 2024-05-01, Anna Smith" : arg)
                 .split("\\|", 2);
         try (EntityExtractServer server = EntityExtractServer.start("example-api-key")) {
             Context app = RuntimeEnvironment.getApplication();

@@ -104,7 +104,8 @@ public final class EntityExtractServer implements Closeable {
     }
 
     /**
-     * Each rule claims the text it matches, so later rules don't see it. Equal mentions of one type
+     * Each rule claims the text it matches, so later rules don't see it. A name loses the capitalised
+     * word that starts a sentence, unless seenInSentence. Equal mentions of one type
      * make one entity with several [start, end) places, listed by first place.
      */
     static JsonArray extract(String text) {
@@ -118,7 +119,7 @@ public final class EntityExtractServer implements Closeable {
                 if (TYPES[rule].equals("phone") && text.substring(start, end).replaceAll("\\D", "").length() < 7) {
                     continue;
                 }
-                if (TYPES[rule].equals("name") && startsSentence(text, start)) {
+                if (TYPES[rule].equals("name") && startsSentence(text, start) && !seenInSentence(text, matcher.group())) {
                     int space = text.indexOf(' ', start);
                     if (space < 0 || space >= end) {
                         continue;
@@ -148,6 +149,16 @@ public final class EntityExtractServer implements Closeable {
         JsonArray result = new JsonArray();
         entities.values().forEach(result::add);
         return result;
+    }
+
+    /** A capitalised run that also stands inside a sentence is a name even where a sentence starts with it. */
+    private static boolean seenInSentence(String text, String run) {
+        for (int at = text.indexOf(run); at >= 0; at = text.indexOf(run, at + 1)) {
+            if (!startsSentence(text, at)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean startsSentence(String text, int start) {
