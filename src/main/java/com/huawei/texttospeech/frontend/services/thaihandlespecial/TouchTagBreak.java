@@ -1,7 +1,7 @@
 package com.huawei.texttospeech.frontend.services.thaihandlespecial;
 
-import com.huawei.texttospeech.frontend.services.tools.StringReplacer;
-import com.huawei.texttospeech.frontend.services.tools.StringReplacerCallback;
+import com.huawei.hms.texttospeech.frontend.services.tools.StringReplacer;
+import com.huawei.hms.texttospeech.frontend.services.tools.StringReplacerCallback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -18,7 +18,6 @@ import com.huawei.tts.voicesynthesizer.configuration.TextPreprocessorConfigurati
 import com.huawei.tts.voicesynthesizer.services.PhonemesExtractor;
 import com.huawei.tts.voicesynthesizer.utils.StringToIntegerParser;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
@@ -254,11 +253,9 @@ public abstract class FrontendConfigurationFactoryBase implements FrontendConfig
             //load arithmeticalExpressionDictionary
 
             try {
-                // Existence is checked through java.io.File. When no file is found there,
-                // including for an empty path, the parser is called with an empty path.
-                File file = new File(FRONTEND_PATH + arithmeticalExpressionPath);
-                if (file.exists()) {
-                    arithmeticalExpressionDictionary = MAP_STRING_TWICE_NESTED_PARSER.getMapFromFile(FRONTEND_PATH + arithmeticalExpressionPath);
+                // Read from the assets like the other dictionaries; an empty path gives an empty one.
+                if (!arithmeticalExpressionPath.isEmpty()) {
+                    arithmeticalExpressionDictionary = MAP_STRING_TWICE_NESTED_PARSER.getMapFromFile(assetManager.open(FRONTEND_PATH + arithmeticalExpressionPath));
                 } else {
                     arithmeticalExpressionDictionary = MAP_STRING_TWICE_NESTED_PARSER.getMapFromFile("");
                 }

@@ -33,9 +33,9 @@ public class GermanNounMetaAnnotator extends DictRuleAnnotatorCaseInsensitive<Li
 
     public static final GermanNounMeta GERMAN_NOUN_META_PLURAL_MASCULINE_NOM = new GermanNounMeta(GramNumberEuropean.PLURAL, GenderEuropean.MASCULINE, CaseGerman.NOMINATIV);
 
-    public static final GermanNounMeta GERMAN_NOUN_META_PLURAL_FEMININE_NOM = new GermanNounMeta(GramNumberEuropean.SINGULAR, GenderEuropean.FEMININE, CaseGerman.NOMINATIV);
+    public static final GermanNounMeta GERMAN_NOUN_META_PLURAL_FEMININE_NOM = new GermanNounMeta(GramNumberEuropean.PLURAL, GenderEuropean.FEMININE, CaseGerman.NOMINATIV);
 
-    public static final GermanNounMeta GERMAN_NOUN_META_PLURAL_NEUTER_NOM = new GermanNounMeta(GramNumberEuropean.SINGULAR, GenderEuropean.NEUTER, CaseGerman.NOMINATIV);
+    public static final GermanNounMeta GERMAN_NOUN_META_PLURAL_NEUTER_NOM = new GermanNounMeta(GramNumberEuropean.PLURAL, GenderEuropean.NEUTER, CaseGerman.NOMINATIV);
 
     public GermanNounMeta localDefaultTag = GERMAN_NOUN_META_SINGULAR_NEUTER_NOM;
 

@@ -1,0 +1,12 @@
+package com.huawei.hms.texttospeech.frontend.services.utils;
+
+import java.util.Collection;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static String join(String delimiter, Collection<String> parts) {
+        return String.join(delimiter, parts);
+    }
+}

@@ -1,0 +1,46 @@
+package com.huawei.texttospeech.frontend.services.parser;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads a JSON object whose values are objects of strings to strings, such as the
+ * arithmetical-expression dictionary ("mathSymbol" and "repeatSymbol").
+ */
+public class MapStringTwiceNestedParser {
+    private final ObjectMapper mapper;
+
+    public MapStringTwiceNestedParser(ObjectMapper mapper) {
+        this.mapper = mapper;
+    }
+
+    public Map<String, Map<String, String>> getMapFromFile(InputStream stream) throws IOException {
+        return mapper.readValue(stream, new TypeReference<Map<String, Map<String, String>>>() { });
+    }
+
+    /**
+     * Reads a class-path resource; an empty path gives an empty dictionary.
+     */
+    public Map<String, Map<String, String>> getMapFromFile(String path) throws IOException, URISyntaxException {
+        if (path.isEmpty()) {
+            return new HashMap<>();
+        }
+        URL url = getClass().getClassLoader().getResource(path);
+        if (url == null) {
+            throw new FileNotFoundException(path);
+        }
+        try (InputStream stream = Files.newInputStream(Paths.get(url.toURI()))) {
+            return getMapFromFile(stream);
+        }
+    }
+}

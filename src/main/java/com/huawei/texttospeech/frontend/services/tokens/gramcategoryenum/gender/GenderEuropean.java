@@ -1,0 +1,5 @@
+package com.huawei.texttospeech.frontend.services.tokens.gramcategoryenum.gender;
+
+public enum GenderEuropean {
+    MASCULINE, FEMININE, NEUTER
+}
