@@ -104,7 +104,8 @@ public class GermanNounMetaAnnotator extends DictRuleAnnotatorCaseInsensitive<Li
     @Override
     public List<GermanNounMeta> getOovRuleBasedTag(String word) {
         // The single pattern result is wrapped in an immutable one-element list to match the
-        // list-typed tag.
-        return Collections.singletonList(genderPatternAnnotator.getTag(word));
+        // list-typed tag; no pattern gives null, so the default tag applies.
+        GermanNounMeta tag = genderPatternAnnotator.getTag(word);
+        return tag == null ? null : Collections.singletonList(tag);
     }
 }
