@@ -151,7 +151,7 @@ public class HttpManager {
      * Holder idiom: INSTANCE is created when this class is first used, and class loading makes
      * creation happen once. Null is passed because the constructor ignores its config.
      */
-    static final class SingletonHolder {
+    static final class Holder {
         public static final HttpManager INSTANCE = new HttpManager(null);
     }
 
@@ -213,7 +213,8 @@ public class HttpManager {
 
     /**
      * Parses the JSON error body as the base Response and copies retCode and retMsg into a new T.
-     * Returns null when the source or its buffer is missing, or when T cannot be instantiated.
+     * Returns null when the source or its buffer is missing, the body is empty, or when T cannot
+     * be instantiated.
      * Only bytes already in the source's buffer are read.
      */
     public final <T extends com.huawei.hms.mlsdk.textembedding.http.entity.Response> T parseErrorResponse(
@@ -226,6 +227,9 @@ public class HttpManager {
                 .readString(StandardCharsets.UTF_8);
             com.huawei.hms.mlsdk.textembedding.http.entity.Response res = new Gson().fromJson(responseErrorBody,
                 com.huawei.hms.mlsdk.textembedding.http.entity.Response.class);
+            if (res == null) {
+                return null;
+            }
             try {
                 T result = someThing.newInstance();
                 result.setRetCode(res.getRetCode());
