@@ -35,7 +35,7 @@ import java.util.zip.CRC32;
  */
 public final class TextEmbeddingServer implements AutoCloseable {
     /** The dimension of every vector. */
-    public static final int DIMENSION = 64;
+    public static final int DIMENSION = 128;
 
     /** A batch answers its first MAX_BATCH words only. */
     public static final int MAX_BATCH = 16;
@@ -93,13 +93,15 @@ public final class TextEmbeddingServer implements AutoCloseable {
                 return;
             }
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            if (authorization == null || !authorization.startsWith("Bearer ")) {
+            String bearer = authorization == null || !authorization.startsWith("Bearer") ? ""
+                : authorization.substring("Bearer".length()).trim();
+            if (bearer.isEmpty()) {
                 // no credentials at all: a bare challenge
                 exchange.getResponseHeaders().add("WWW-Authenticate", "Bearer");
                 send(exchange, 401, null);
                 return;
             }
-            if (!authorization.equals("Bearer " + token)) {
+            if (!bearer.equals(token)) {
                 send(exchange, 401, answer("1003", "invalid token", null));
                 return;
             }
@@ -178,7 +180,10 @@ public final class TextEmbeddingServer implements AutoCloseable {
         float[] vector = new float[DIMENSION];
         for (int n = 2; n <= 3; n++) {
             for (int i = 0; i + n <= marked.length(); i++) {
-                int hash = marked.substring(i, i + n).hashCode() * 0x9E3779B1;
+                int hash = marked.substring(i, i + n).hashCode();
+                hash = (hash ^ (hash >>> 16)) * 0x85EBCA6B;
+                hash = (hash ^ (hash >>> 13)) * 0xC2B2AE35;
+                hash ^= hash >>> 16;
                 vector[Math.floorMod(hash, DIMENSION)] += (hash >>> 31) == 0 ? 1 : -1;
             }
         }
