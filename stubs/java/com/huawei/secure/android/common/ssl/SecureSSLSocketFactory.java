@@ -28,8 +28,18 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
 
     private final SSLSocketFactory delegate;
 
-    private SecureSSLSocketFactory(SSLSocketFactory delegate) {
+    protected SecureSSLSocketFactory(SSLSocketFactory delegate) {
         this.delegate = delegate;
+    }
+
+    /**
+     * The JDK's TLS socket factory over the given trust manager.
+     */
+    protected static SSLSocketFactory tlsFactory(TrustManager trustManager)
+            throws NoSuchAlgorithmException, KeyManagementException {
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(null, new TrustManager[] {trustManager}, null);
+        return sslContext.getSocketFactory();
     }
 
     /**
@@ -40,9 +50,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
             NoSuchAlgorithmException, CertificateException, KeyStoreException, IllegalAccessException,
             KeyManagementException {
         if (instance == null) {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[] {new SecureX509TrustManager(context)}, null);
-            instance = new SecureSSLSocketFactory(sslContext.getSocketFactory());
+            instance = new SecureSSLSocketFactory(tlsFactory(new SecureX509TrustManager(context)));
         }
         return instance;
     }
