@@ -1,7 +1,7 @@
 package com.huawei.hms.mlsdk.si.energy;
 
 import com.huawei.hms.mlsdk.si.engine.utils.SmartLogger;
-import com.huawei.hms.mlsdk.si.logging.SocketLogFormatter;
+import com.huawei.hms.mlsdk.si.utils.SocketLogFormatter;
 
 public class NativeVadDetector {
     private int tag;

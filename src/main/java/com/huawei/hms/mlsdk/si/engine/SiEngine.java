@@ -300,7 +300,7 @@ public class SiEngine {
 
         mAsrRecorder = new AsrRecorder();
 
-        mAsrProcessor.setResultListener(new SiProcessor.ResultListener() {
+        mAsrProcessor.addResultListener(new SiEngineCallback() {
             boolean isEnouth = false;
             @Override
             public void onResult(SiResult asrResult) {
@@ -429,8 +429,18 @@ public class SiEngine {
                 posterExecutor.execute(new ResultDeliveryRunnable(callback, state));
                 SmartLogger.d(TAG, "onState(int state)");
             }
+
+            @Override
+            public void onEvent(int event) {
+                onState(event);
+            }
         });
         mAsrRecorder.setListener(new AsrRecorder.AsrRecorderListener() {
+            @Override
+            public void onRecord(byte[] data) {
+                mAsrProcessor.setInput2(data);
+                posterExecutor.execute(new ResultDeliveryRunnable(callback, data));
+            }
         });
         // Recording starts only when the network is available. The connection is attempted either
         // way.
@@ -629,6 +639,21 @@ public class SiEngine {
 
     public Long getRecordStartTime() {
         return recordStartTime;
+    }
+
+    /**
+     * What SiProcessor delivers to each of its listeners.
+     */
+    public interface SiEngineCallback extends SiProcessor.ResultListener {
+        void onResult(SiResult result);
+
+        void onMessage(String message);
+
+        void onError(SiError error);
+
+        void onState(int state);
+
+        void onEvent(int event);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.huawei.hms.mlsdk.si.engine.utils.AudioBuffer;
 import com.huawei.hms.mlsdk.si.engine.utils.NetworkStatus;
 import com.huawei.hms.mlsdk.si.engine.utils.SmartLogger;
 import com.huawei.hms.mlsdk.si.engine.utils.WebSocketClient;
-import com.huawei.hms.mlsdk.si.websocket.SocketLogFormatter;
+import com.huawei.hms.mlsdk.si.utils.SocketLogFormatter;
 import com.huawei.hms.mlsdk.si.websocket.WebSocketListener;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class SiProcessor {
     private long firstDataTime;
     private volatile boolean destroyed;
     private AtomicInteger closeCode;
-    private AudioDurationTimer durationTimer;
+    private volatile AudioDurationTimer durationTimer;
     private AtomicBoolean connected;
     private Lock lock;
     private Condition dataCondition;
@@ -200,8 +200,26 @@ public class SiProcessor {
                     } else {
                         SmartLogger.d("SiProcessor", message);
                         JSONObject parsedMessage = JSONObject.parseObject(message);
-                        // Heartbeat messages with beat true skip dispatch but still fall through
-                        // to the timer reset below.
+                        // Every message handled here, heartbeats included, restamps
+                        // engine.processStartTime. The value is written once per listener, so with
+                        // no listeners it stays unchanged.
+                        long currTime = SystemClock.elapsedRealtime();
+                        Iterator startTimeIterator = SiProcessor.this.resultListeners.iterator();
+
+                        while (startTimeIterator.hasNext()) {
+                            startTimeIterator.next();
+                            SiProcessor.this.engine.processStartTime = currTime;
+                        }
+
+                        // A new timer replaces the old one on each message, so the worker's
+                        // timeout counts from the latest server message. It is started before it
+                        // is shared and before dispatch, so a worker started by status 1 finds it.
+                        AudioDurationTimer timer = SiProcessor.this.new AudioDurationTimer();
+                        timer.start(currTime);
+                        SiProcessor.this.durationTimer = timer;
+
+                        // Heartbeat messages with beat true skip dispatch but still had the timer
+                        // reset above.
                         if (parsedMessage.getBoolean("beat") == null || !parsedMessage.getBoolean("beat")) {
                             if (parsedMessage.containsKey("status")) {
                                 int status = parsedMessage.getInteger("status");
@@ -245,22 +263,6 @@ public class SiProcessor {
                                 }
                             }
                         }
-
-                        // Every message handled here, heartbeats included, restamps
-                        // engine.processStartTime. The value is written once per listener, so with
-                        // no listeners it stays unchanged.
-                        long currTime = SystemClock.elapsedRealtime();
-                        Iterator startTimeIterator = SiProcessor.this.resultListeners.iterator();
-
-                        while (startTimeIterator.hasNext()) {
-                            startTimeIterator.next();
-                            SiProcessor.this.engine.processStartTime = currTime;
-                        }
-
-                        // A new timer replaces the old one on each message, so the worker's
-                        // timeout counts from the latest server message.
-                        SiProcessor.this.durationTimer = SiProcessor.this.new AudioDurationTimer();
-                        SiProcessor.this.durationTimer.start(currTime);
                     }
                 }
 

@@ -1,0 +1,25 @@
+package com.huawei.hms.mlsdk.si.utils;
+
+/**
+ * Builds the log lines of the interpretation engine.
+ */
+public final class SocketLogFormatter {
+    private SocketLogFormatter() {
+    }
+
+    public static StringBuilder format(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder createBuilder(String text) {
+        return format(text);
+    }
+
+    public static StringBuilder builder(String text) {
+        return format(text);
+    }
+
+    public static String format(String text, String value) {
+        return text + value;
+    }
+}

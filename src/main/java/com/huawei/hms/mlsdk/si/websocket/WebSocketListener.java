@@ -1,0 +1,24 @@
+package com.huawei.hms.mlsdk.si.websocket;
+
+import okhttp3.Response;
+
+import okio.ByteString;
+
+/**
+ * Events of the engine's WebSocket connection.
+ */
+public interface WebSocketListener {
+    void onOpen(Response response);
+
+    void onMessage(String text);
+
+    void onMessage(ByteString bytes);
+
+    void onReconnect();
+
+    void onClosing(int code, String reason);
+
+    void onClosed(int code, String reason);
+
+    void onFailure(Throwable t, Response response);
+}
