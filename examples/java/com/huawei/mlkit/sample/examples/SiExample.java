@@ -69,8 +69,8 @@ public class SiExample {
         SiHost.idleUntil(microphone::silent, 600_000);
         SiHost.idleUntil(() -> false, 500);
         engine.destroy(engine);
-        SiHost.idleUntil(() -> finalResult && player != null, 10_000);
-        SiHost.idleUntil(() -> false, 500);
+        SiHost.idleUntil(() -> finalResult && player != null && player.getState() == ShadowMediaPlayer.State.STARTED,
+                10_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         System.out.println("onEnergy: " + energyCalls + " calls");
         System.out.println("audio reply: " + (player == null ? "none" : player.getState()));
