@@ -27,6 +27,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SiExample {
     private volatile boolean finalResult;
+    private volatile boolean failed;
     private int energyCalls;
     private volatile ShadowMediaPlayer player;
 
@@ -61,15 +62,16 @@ public class SiExample {
 
             @Override
             public void onError(SiError error, String errorMessage) {
+                failed = true;
                 System.out.println("onError: " + error.getErrorCode() + " " + error.getErrorMessage() + " "
                         + error.getExtras() + ", text " + errorMessage);
             }
         }).create();
         microphone.say(SiHost.readAudio(Paths.get(args[0])));
-        SiHost.idleUntil(microphone::silent, 600_000);
+        SiHost.idleUntil(() -> failed || microphone.silent(), 600_000);
         SiHost.idleUntil(() -> false, 500);
         engine.destroy(engine);
-        SiHost.idleUntil(() -> finalResult && player != null && player.getState() == ShadowMediaPlayer.State.STARTED,
+        SiHost.idleUntil(() -> failed || finalResult && player != null && player.getState() == ShadowMediaPlayer.State.STARTED,
                 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         System.out.println("onEnergy: " + energyCalls + " calls");
