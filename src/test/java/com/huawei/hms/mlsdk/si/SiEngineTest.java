@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.huawei.hms.mlsdk.si.engine.SiEngine;
 import com.huawei.hms.mlsdk.si.engine.SiEngineConfig;
@@ -232,10 +233,11 @@ public class SiEngineTest {
 
     @Test
     public void stopsSendingAMinuteAfterTheLastServerMessageHeartbeatsIncluded() {
-        startAndSpeak(config("en", "zh", 0));
+        SiEngine engine = startAndSpeak(config("en", "zh", 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(59));
         server.broadcast("{\"beat\":true}");
-        SiHost.idleUntil(() -> false, 300);
+        Long beat = SystemClock.elapsedRealtime();
+        assertTrue(SiHost.idleUntil(() -> beat.equals(engine.getProcessStartTime()), 5_000));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(59));
         events.clear();
         microphone.say(SiHost.tone(400));
