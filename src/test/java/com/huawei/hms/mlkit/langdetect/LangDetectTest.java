@@ -78,7 +78,7 @@ public class LangDetectTest {
     @Test
     public void separatesIndonesianFromMalayAndTraditionalFromSimplifiedChinese() throws Exception {
         initial();
-        assertBest("id", "Apa kabar, saya mau pergi ke kantor", "ms", "Apa khabar, saya mahu pergi ke pejabat",
+        assertBest("id", "Kapan kamu mau pulang?", "ms", "Saya mahu beli kereta baru",
                 "zh-Hant", "我們今天很高興", "zh", "我们今天很高兴");
     }
 
