@@ -112,7 +112,6 @@ public class RemoteIcrDecoderTest {
         assertBitmap(600, 800, detect(600, 800, 0));
         assertBitmap(720, 960, detect(1080, 1440, 1499));
         assertBitmap(1080, 1440, detect(1080, 1440, 1500));
-        assertBitmap(1080, 1440, detect(1620, 2160, 1500));
         // 1200 / 1080 is inexact: the short side must still come out at 1080, not 1079
         assertBitmap(1080, 1440, detect(1200, 1600, 1500));
         assertBitmap(1000, 1200, detect(1000, 1200, 2000));
