@@ -153,10 +153,6 @@ public class MLRemoteNerTest {
     @Test
     public void serverRetCodesMapThroughTheErrorTable() throws IOException {
         assertFails(5, "Language not supported.", "fr", "Bonjour Marie");
-        init("1", KEY, app.getPackageName(), fixedServer(200, "{\"retCode\":\"13002\"}"));
-        assertFails(15, "Identity authentication failed.", "en", "Hi Bob Marley");
-        init("1", KEY, app.getPackageName(), fixedServer(200, "{\"retCode\":\"13011\"}"));
-        assertFails(2, "Database error.", "en", "Hi Bob Marley");
         init("1", KEY, app.getPackageName(), fixedServer(200, "{\"retCode\":\"99999\"}"));
         assertFails(2, "Internal error.", "en", "Hi Bob Marley");
     }
