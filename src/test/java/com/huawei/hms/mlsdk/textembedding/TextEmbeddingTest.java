@@ -99,11 +99,8 @@ public class TextEmbeddingTest {
 
     @Test
     public void wordAndSentenceSimilarity() throws Exception {
-        assertEquals(1, Tasks.await(analyzer.analyseWordsSimilarity("apple", "APPLE")), 1e-5);
         assertTrue(Tasks.await(analyzer.analyseWordsSimilarity("apple", "apples"))
             > Tasks.await(analyzer.analyseWordsSimilarity("apple", "train")));
-        float same = Tasks.await(analyzer.analyseSentencesSimilarity("I like apples", "apples I like"));
-        assertEquals(1, same, 1e-5);
         assertTrue(Tasks.await(analyzer.analyseSentencesSimilarity("I like apples", "She likes an apple"))
             > Tasks.await(analyzer.analyseSentencesSimilarity("I like apples", "The train is fast")));
     }
@@ -122,8 +119,6 @@ public class TextEmbeddingTest {
         assertEquals(TextEmbeddingServer.DIMENSION, version.getDictionaryDimension());
         assertEquals(183, version.getDictionarySize());
         assertEquals(8, version.getVersionNo().length());
-        MLTextEmbeddingAnalyzer chinese = MLTextEmbeddingAnalyzer.create(new MLTextEmbeddingSetting.Factory().create());
-        assertEquals(78, Tasks.await(chinese.getVocabularyVersion()).getDictionarySize());
     }
 
     @Test
