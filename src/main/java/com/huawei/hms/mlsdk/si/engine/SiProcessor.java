@@ -200,26 +200,16 @@ public class SiProcessor {
                     } else {
                         SmartLogger.d("SiProcessor", message);
                         JSONObject parsedMessage = JSONObject.parseObject(message);
-                        // Every message handled here, heartbeats included, restamps
-                        // engine.processStartTime. The value is written once per listener, so with
-                        // no listeners it stays unchanged.
+                        // A new timer replaces the old one on each message, heartbeats included, so
+                        // the worker's timeout counts from the latest server message. It is started
+                        // before it is shared and before dispatch, so a worker started by status 1
+                        // finds it.
                         long currTime = SystemClock.elapsedRealtime();
-                        Iterator startTimeIterator = SiProcessor.this.resultListeners.iterator();
-
-                        while (startTimeIterator.hasNext()) {
-                            startTimeIterator.next();
-                            SiProcessor.this.engine.processStartTime = currTime;
-                        }
-
-                        // A new timer replaces the old one on each message, so the worker's
-                        // timeout counts from the latest server message. It is started before it
-                        // is shared and before dispatch, so a worker started by status 1 finds it.
                         AudioDurationTimer timer = SiProcessor.this.new AudioDurationTimer();
                         timer.start(currTime);
                         SiProcessor.this.durationTimer = timer;
-
-                        // Heartbeat messages with beat true skip dispatch but still had the timer
-                        // reset above.
+                        // Heartbeat messages with beat true skip dispatch but still fall through
+                        // to the restamp below.
                         if (parsedMessage.getBoolean("beat") == null || !parsedMessage.getBoolean("beat")) {
                             if (parsedMessage.containsKey("status")) {
                                 int status = parsedMessage.getInteger("status");
@@ -262,6 +252,16 @@ public class SiProcessor {
                                     }
                                 }
                             }
+                        }
+
+                        // Every message handled here, heartbeats included, restamps
+                        // engine.processStartTime. The value is written once per listener, so with
+                        // no listeners it stays unchanged.
+                        Iterator startTimeIterator = SiProcessor.this.resultListeners.iterator();
+
+                        while (startTimeIterator.hasNext()) {
+                            startTimeIterator.next();
+                            SiProcessor.this.engine.processStartTime = currTime;
                         }
                     }
                 }
