@@ -41,7 +41,7 @@ public class AsrRecorder {
                 while (recording) {
                     int read = record.read(block, 0, BLOCK_SIZE);
                     AsrRecorderListener current = listener;
-                    if (read > 0 && recording && current != null) {
+                    if (read > 0 && current != null) {
                         current.onRecord(Arrays.copyOf(block, read));
                     }
                 }
