@@ -98,8 +98,13 @@ public class WebSocketClient {
     }
 
     private final class Forwarder extends okhttp3.WebSocketListener {
+        /**
+         * Waits for a connect under way, so an event that comes before it has stored its socket is kept.
+         */
         private boolean current(WebSocket socket) {
-            return socket == webSocket && !closed;
+            synchronized (WebSocketClient.this) {
+                return socket == webSocket && !closed;
+            }
         }
 
         @Override
