@@ -199,8 +199,9 @@ public class SiEngineTest {
         closeConnections(3017);
         assertTrue(await("state 42"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int before = events.size();
         microphone.say(SiHost.tone(400));
-        assertTrue(events.toString(), await("result 5/0 [en] sentence 1: 0.04 s at -15 dBFS"));
+        assertTrue(events.toString(), SiHost.idleUntil(() -> events.lastIndexOf(FINAL) >= before, 10_000));
         assertFalse(events.toString(), events.stream().anyMatch(event -> event.startsWith("error")));
     }
 
@@ -243,11 +244,13 @@ public class SiEngineTest {
         microphone.say(SiHost.tone(400));
         assertTrue(events.toString(), await(FINAL.replace("sentence 1", "sentence 2")));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        SiHost.idleUntil(() -> false, 300);
+        assertTrue(SiHost.idleUntil(() -> ShadowLog.getLogsForTag("SiProcessor").stream()
+                .anyMatch(log -> log.msg.equals("InnerProcessRunnable is over")), 5_000));
         events.clear();
         microphone.say(SiHost.tone(400));
+        SiHost.idleUntil(() -> false, 1_000);
         closeConnections(3015);
-        SiHost.idleUntil(() -> false, 1_500);
+        SiHost.idleUntil(() -> false, 500);
         assertEquals(Arrays.asList(), events);
     }
 
