@@ -29,10 +29,6 @@ public class Task<TResult> {
         return done.getCount() == 0;
     }
 
-    public boolean isSuccessful() {
-        return isComplete() && exception == null;
-    }
-
     /**
      * The result; throws IllegalStateException before completion and when the task failed.
      */

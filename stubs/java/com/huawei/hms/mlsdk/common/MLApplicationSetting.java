@@ -87,11 +87,6 @@ public class MLApplicationSetting {
             return this;
         }
 
-        public Factory setMLSdkVersion(String mlSdkVersion) {
-            this.mlSdkVersion = mlSdkVersion;
-            return this;
-        }
-
         public MLApplicationSetting create() {
             return new MLApplicationSetting(this);
         }
