@@ -198,7 +198,11 @@ public class SiEngineTest {
         startAndSpeak(config("en", "zh", 1));
         closeConnections(3017);
         assertTrue(await("state 42"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the reconnect comes a second after the close; the new session starts at its status 1
+        assertTrue(SiHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowLog.getLogsForTag("SiProcessor").stream().filter(log -> log.msg.startsWith("new Thread")).count() == 2;
+        }, 5_000));
         int before = events.size();
         microphone.say(SiHost.tone(400));
         assertTrue(events.toString(), SiHost.idleUntil(() -> events.lastIndexOf(FINAL) >= before, 10_000));
