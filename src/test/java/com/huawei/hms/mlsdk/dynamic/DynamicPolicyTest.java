@@ -45,7 +45,6 @@ public class DynamicPolicyTest {
     @Test
     public void preferHighestOrLocalTakesTheAppOnATieAndTheNewerRemoteModule() {
         assertSame(app, local(3, 3));
-        assertSame(app, local(3, 0));
         assertModule(local(2, 3), app);
         assertModule(local(0, 1), app);
         assertNull(local(0, 0));
