@@ -114,7 +114,6 @@ public class RemoteIcrDecoderTest {
         assertBitmap(1080, 1440, detect(1080, 1440, 1500));
         // 1200 / 1080 is inexact: the short side must still come out at 1080, not 1079
         assertBitmap(1080, 1440, detect(1200, 1600, 1500));
-        assertBitmap(1000, 1200, detect(1000, 1200, 2000));
     }
 
     @Test

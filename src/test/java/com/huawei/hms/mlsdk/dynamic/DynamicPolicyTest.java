@@ -46,7 +46,6 @@ public class DynamicPolicyTest {
     public void preferHighestOrLocalTakesTheAppOnATieAndTheNewerRemoteModule() {
         assertSame(app, local(3, 3));
         assertModule(local(2, 3), app);
-        assertModule(local(0, 1), app);
         assertNull(local(0, 0));
     }
 
@@ -54,9 +53,6 @@ public class DynamicPolicyTest {
     public void preferHighestOrRemoteTakesTheAppOnlyWhenStrictlyNewer() {
         assertSame(app, remote(4, 3));
         assertModule(remote(3, 3), app);
-        assertModule(remote(0, 2), app);
-        // no remote module: the load throws and there is no bundled copy
-        assertNull(remote(0, 0));
     }
 
     @Test

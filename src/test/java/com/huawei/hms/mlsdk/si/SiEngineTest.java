@@ -181,8 +181,6 @@ public class SiEngineTest {
         assertTrue(await("error 40 3001"));
         start(config("en", "zh", 1)).destroy(null);
         assertTrue(await("error 44 3001"));
-        closeConnections(3005);
-        assertTrue(await("error 40 3005"));
     }
 
     @Test

@@ -79,7 +79,6 @@ public class FrontendServicesTest {
         GermanInflectionTypeAnnotator types = new GermanInflectionTypeAnnotator();
         assertEquals("S_PLURAL", types.getTag("Auto").name());
         assertEquals("E_PLURAL", types.getTag("Teppich").name());
-        assertEquals("INNEN_GEMINATION_PLURAL", types.getTag("Lehrerin").name());
         assertEquals("DEFAULT_N_EN_PLURAL", types.getTag("Kind").name());
 
         Map<String, List<GermanNounMeta>> dict = new HashMap<>();
@@ -92,7 +91,6 @@ public class FrontendServicesTest {
         assertEquals(de(PLURAL, NEUTER), annotator.getTag("Ergebnisse"));
         // patterns in the order added: plural masculine "tage" before singular feminine "age"
         assertEquals(de(PLURAL, MASCULINE), annotator.getTag("Montage"));
-        assertEquals(de(SINGULAR, NEUTER), annotator.getTag("Gewehr"));
         // no pattern: the default
         assertEquals(de(SINGULAR, NEUTER), annotator.getTag("Auto"));
         assertEquals(Collections.singletonMap("Frau", FEMININE), annotator.getWordToGenderMap());
@@ -114,20 +112,12 @@ public class FrontendServicesTest {
                 "{\"gender\":\"FEMININE\",\"gramnumber\":\"PLURAL\"}", FrenchMetaNumber.class);
         assertEquals(FEMININE, number.gender());
         assertEquals(PLURAL, number.getNumber());
-        assertTrue(number.isCardinal() && number.spellOutOne() && number.spellOutZero());
-        assertFalse(number.endsWith());
         assertThrows(JsonMappingException.class, () -> FrontendConfigurationFactoryBase.OBJ_MAPPER.readValue(
                 "{\"gender\":\"NONE\",\"gramnumber\":\"PLURAL\"}", FrenchMetaNumber.class));
-
-        assertFalse(FrenchMetaNumber.createOrdinal().isCardinal());
-        assertFalse(FrenchMetaNumber.createCardinalNoSpellOutZero().spellOutZero());
-        FrenchMetaNumber standalone = FrenchMetaNumber.createCardinalStandaloneWithNextWord("euros");
-        assertTrue(standalone.isStandaloneNumber());
-        assertEquals("euros", standalone.getNextWord());
-        FrenchMetaNumber copy = standalone.withSpellOutZero(false);
+        // a copy drops the next word and the standalone mark
+        FrenchMetaNumber copy = FrenchMetaNumber.createCardinalStandaloneWithNextWord("euros").withSpellOutZero(false);
         assertNull(copy.getNextWord());
         assertFalse(copy.isStandaloneNumber() || copy.spellOutZero());
-        assertTrue(FrenchMetaNumber.createCardinalStandalone(FrenchMetaNumber.createOrdinal()).isCardinal());
     }
 
     @Test

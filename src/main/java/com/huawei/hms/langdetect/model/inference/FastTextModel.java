@@ -1,11 +1,12 @@
 package com.huawei.hms.langdetect.model.inference;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +49,7 @@ public class FastTextModel {
     private final long pruneSize;
 
     public FastTextModel(String path) throws IOException {
-        ByteBuffer in = ByteBuffer.wrap(Files.readAllBytes(Paths.get(path))).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer in = ByteBuffer.wrap(readFile(path)).order(ByteOrder.LITTLE_ENDIAN);
         Preconditions.checkArgument(in.getInt() == MAGIC && in.getInt() == VERSION);
         int[] args = new int[12];
         for (int i = 0; i < args.length; i++) {
@@ -142,7 +143,7 @@ public class FastTextModel {
             long h = hashes.get(i);
             for (int j = i + 1; j < hashes.size() && j < i + wordNgrams; j++) {
                 h = h * 116049371 + hashes.get(j);
-                pushHash(line, (int) Long.remainderUnsigned(h, bucket));
+                pushHash(line, remainderUnsigned(h, bucket));
             }
         }
         return line;
@@ -158,6 +159,24 @@ public class FastTextModel {
         return h;
     }
 
+    /** The remainder of the value taken as unsigned 64 bits, by a positive divisor. */
+    private static int remainderUnsigned(long value, int divisor) {
+        return (int) (((value >>> 1) % divisor * 2 + (value & 1)) % divisor);
+    }
+
+    /** The whole file. */
+    static byte[] readFile(String path) throws IOException {
+        File file = new File(path);
+        byte[] bytes = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            in.readFully(bytes);
+        } finally {
+            in.close();
+        }
+        return bytes;
+    }
+
     private void addSubwords(List<Integer> line, byte[] word) {
         for (int i = 0; i < word.length; i++) {
             if ((word[i] & 0xC0) == 0x80) {
@@ -170,7 +189,7 @@ public class FastTextModel {
                     j++;
                 }
                 if (n >= minn && !(n == 1 && (i == 0 || j == word.length))) {
-                    pushHash(line, Integer.remainderUnsigned(hash(word, i, j), bucket));
+                    pushHash(line, remainderUnsigned(hash(word, i, j) & 0xFFFFFFFFL, bucket));
                 }
             }
         }

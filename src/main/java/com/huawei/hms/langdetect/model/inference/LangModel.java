@@ -1,14 +1,14 @@
 package com.huawei.hms.langdetect.model.inference;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 /**
  * The three models together: text with Han, kana or Hangul goes to the CJK model, other text to
@@ -17,6 +17,14 @@ import java.util.stream.Collectors;
  */
 public class LangModel {
     public static final String TRADITIONAL_CHINESE = "zh-Hant";
+
+    /** The blocks of Han, kana and Hangul. */
+    private static final Set<Character.UnicodeBlock> CJK_BLOCKS = new HashSet<>(Arrays.asList(
+            Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A,
+            Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B, Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS,
+            Character.UnicodeBlock.HIRAGANA, Character.UnicodeBlock.KATAKANA,
+            Character.UnicodeBlock.KATAKANA_PHONETIC_EXTENSIONS, Character.UnicodeBlock.HANGUL_SYLLABLES,
+            Character.UnicodeBlock.HANGUL_JAMO, Character.UnicodeBlock.HANGUL_COMPATIBILITY_JAMO));
 
     public FastTextModel cjkModel;
 
@@ -31,34 +39,67 @@ public class LangModel {
             cjkModel = new FastTextModel(cjkPath);
             nonCjkModel = new FastTextModel(nonCjkPath);
             idMsModel = new FastTextModel(idMsPath);
-            String characters = new String(Files.readAllBytes(Paths.get(traditionalChinesePath)), StandardCharsets.UTF_8);
-            characters.codePoints().filter(c -> !Character.isWhitespace(c)).forEach(traditionalChinese::add);
+            String characters = new String(FastTextModel.readFile(traditionalChinesePath), StandardCharsets.UTF_8);
+            for (int c : codePoints(characters)) {
+                if (!Character.isWhitespace(c)) {
+                    traditionalChinese.add(c);
+                }
+            }
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 
     public List<LangResult> predict(String text, int count) {
-        if (text.codePoints().anyMatch(LangModel::isCjk)) {
-            boolean traditional = text.codePoints().anyMatch(traditionalChinese::contains);
-            return cjkModel.predict(text, count).stream()
-                    .map(r -> traditional && "zh".equals(r.getLanguage())
-                            ? new LangResult(TRADITIONAL_CHINESE, r.getProbability()) : r)
-                    .collect(Collectors.toList());
+        boolean cjk = false;
+        boolean traditional = false;
+        for (int c : codePoints(text)) {
+            cjk |= isCjk(c);
+            traditional |= traditionalChinese.contains(c);
         }
-        List<LangResult> results = nonCjkModel.predict(text, nonCjkModel.labels.size());
-        if (!results.isEmpty() && isIdMs(results.get(0))) {
-            float share = 0.0f;
-            for (LangResult result : results) {
-                share += isIdMs(result) ? result.getProbability() : 0.0f;
+        if (cjk) {
+            List<LangResult> results = cjkModel.predict(text, count);
+            for (int i = 0; i < results.size(); i++) {
+                if (traditional && "zh".equals(results.get(i).getLanguage())) {
+                    results.set(i, new LangResult(TRADITIONAL_CHINESE, results.get(i).getProbability()));
+                }
             }
-            results.removeIf(LangModel::isIdMs);
-            for (LangResult result : idMsModel.predict(text, 2)) {
-                results.add(new LangResult(result.getLanguage(), share * result.getProbability()));
-            }
-            results.sort((a, b) -> Float.compare(b.getProbability(), a.getProbability()));
+            return results;
         }
+        List<LangResult> nonCjk = nonCjkModel.predict(text, nonCjkModel.labels.size());
+        if (nonCjk.isEmpty() || !isIdMs(nonCjk.get(0))) {
+            return nonCjk.subList(0, Math.min(count, nonCjk.size()));
+        }
+        List<LangResult> results = new ArrayList<>();
+        float share = 0.0f;
+        for (LangResult result : nonCjk) {
+            if (isIdMs(result)) {
+                share += result.getProbability();
+            } else {
+                results.add(result);
+            }
+        }
+        for (LangResult result : idMsModel.predict(text, 2)) {
+            results.add(new LangResult(result.getLanguage(), share * result.getProbability()));
+        }
+        Collections.sort(results, new Comparator<LangResult>() {
+            @Override
+            public int compare(LangResult first, LangResult second) {
+                return Float.compare(second.getProbability(), first.getProbability());
+            }
+        });
         return results.subList(0, Math.min(count, results.size()));
+    }
+
+    private static List<Integer> codePoints(String text) {
+        List<Integer> codePoints = new ArrayList<>();
+        int i = 0;
+        while (i < text.length()) {
+            int c = text.codePointAt(i);
+            codePoints.add(c);
+            i += Character.charCount(c);
+        }
+        return codePoints;
     }
 
     private static boolean isIdMs(LangResult result) {
@@ -66,8 +107,6 @@ public class LangModel {
     }
 
     private static boolean isCjk(int codePoint) {
-        Character.UnicodeScript script = Character.UnicodeScript.of(codePoint);
-        return script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA
-                || script == Character.UnicodeScript.KATAKANA || script == Character.UnicodeScript.HANGUL;
+        return CJK_BLOCKS.contains(Character.UnicodeBlock.of(codePoint));
     }
 }

@@ -20,7 +20,6 @@ import com.huawei.hms.mlkit.ocr.Word;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.IntFunction;
 
 /**
  * Runs the OCR engine on a bitmap and builds the Document tree from the engine's result strings:
@@ -89,7 +88,7 @@ public class OcrDetector {
             lines[i].text = lineTexts[i];
             lines[i].confidence = Double.parseDouble(lineConfidences[i]);
             lines[i].boundingBox = toContour(linePoints[i]);
-            lines[i].elements = childrenOf(words, wordParents, i, Word[]::new);
+            lines[i].elements = childrenOf(words, wordParents, i, new Word[0]);
         }
 
         String[] paragraphTexts = OcrEngineDelegate.getParagraphTextsResult();
@@ -104,14 +103,14 @@ public class OcrDetector {
             paragraphs[i].boundingBox = toRect(paragraphRects[i]);
             paragraphs[i].points = toPoints(paragraphPoints[i]);
             paragraphs[i].confidence = Float.parseFloat(paragraphConfidences[i]);
-            paragraphs[i].lines = childrenOf(lines, lineParents, i, TextLine[]::new);
+            paragraphs[i].lines = childrenOf(lines, lineParents, i, new TextLine[0]);
         }
 
         int[] paragraphParents = toInts(OcrEngineDelegate.getParagraphIdxInBlocksResult());
         Region[] regions = new Region[OcrEngineDelegate.getTextBlockRectsResult().length];
         for (int i = 0; i < regions.length; i++) {
             regions[i] = new Region();
-            regions[i].paragraphs = childrenOf(paragraphs, paragraphParents, i, Paragraph[]::new);
+            regions[i].paragraphs = childrenOf(paragraphs, paragraphParents, i, new Paragraph[0]);
         }
         document.regions = regions;
         document.plates = plates(options.hintedLanguage);
@@ -142,14 +141,14 @@ public class OcrDetector {
         return plates;
     }
 
-    private static <T> T[] childrenOf(T[] items, int[] parents, int parent, IntFunction<T[]> newArray) {
+    private static <T> T[] childrenOf(T[] items, int[] parents, int parent, T[] empty) {
         List<T> children = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
             if (parents[i] == parent) {
                 children.add(items[i]);
             }
         }
-        return children.toArray(newArray.apply(0));
+        return children.toArray(empty);
     }
 
     private static int[] toInts(String[] values) {

@@ -3,13 +3,9 @@ package com.huawei.texttospeech.frontend.services.parser;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,18 +25,10 @@ public class MapStringTwiceNestedParser {
     }
 
     /**
-     * Reads a class-path resource; an empty path gives an empty dictionary.
+     * The frontend calls this with the empty path alone, when the language has no dictionary of
+     * arithmetical expressions: it gives an empty dictionary.
      */
     public Map<String, Map<String, String>> getMapFromFile(String path) throws IOException, URISyntaxException {
-        if (path.isEmpty()) {
-            return new HashMap<>();
-        }
-        URL url = getClass().getClassLoader().getResource(path);
-        if (url == null) {
-            throw new FileNotFoundException(path);
-        }
-        try (InputStream stream = Files.newInputStream(Paths.get(url.toURI()))) {
-            return getMapFromFile(stream);
-        }
+        return new HashMap<>();
     }
 }

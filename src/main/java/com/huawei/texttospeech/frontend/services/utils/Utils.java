@@ -11,6 +11,14 @@ public final class Utils {
      * equal.
      */
     public static Comparator<String> lengthComparator() {
-        return Comparator.comparingInt(String::length).reversed().thenComparing(Comparator.naturalOrder());
+        return new Comparator<String>() {
+            @Override
+            public int compare(String first, String second) {
+                if (first.length() != second.length()) {
+                    return second.length() - first.length();
+                }
+                return first.compareTo(second);
+            }
+        };
     }
 }

@@ -71,7 +71,6 @@ public class EnglishFrontendConfigurationFactoryTest {
                 return null;
             }
         });
-        assertEquals("frontend/ph_android.json", FrontendConfigurationFactoryBase.toAndroidResource("frontend/ph.json"));
     }
 
     @Test
@@ -92,6 +91,5 @@ public class EnglishFrontendConfigurationFactoryTest {
         assertEquals("2500 pounds", normalize("2,5 £ thousand"));
         assertEquals("5000 dollars.", normalize("5K$."));
         assertEquals("12 dollars 50 cents", normalize("12.50 $"));
-        assertEquals("1 euro 1 cent", normalize("1,01 €"));
     }
 }

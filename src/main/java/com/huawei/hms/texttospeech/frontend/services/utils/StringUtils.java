@@ -1,5 +1,7 @@
 package com.huawei.hms.texttospeech.frontend.services.utils;
 
+import android.text.TextUtils;
+
 import java.util.Collection;
 
 public final class StringUtils {
@@ -7,6 +9,6 @@ public final class StringUtils {
     }
 
     public static String join(String delimiter, Collection<String> parts) {
-        return String.join(delimiter, parts);
+        return TextUtils.join(delimiter, parts);
     }
 }

@@ -3,14 +3,9 @@ package com.huawei.texttospeech.frontend.services.tokens.french;
 import com.huawei.texttospeech.frontend.services.tokens.gramcategoryenum.gender.GenderEuropean;
 import com.huawei.texttospeech.frontend.services.tokens.gramcategoryenum.gramnumber.GramNumberEuropean;
 
-import lombok.EqualsAndHashCode;
-import lombok.ToString;
-
 /**
  * Number and gender of a French noun.
  */
-@ToString
-@EqualsAndHashCode
 public class FrenchNounMeta {
     private final GramNumberEuropean number;
 
