@@ -4,15 +4,19 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the maker's task helpers.
  */
 public final class Tasks {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "tasks");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "tasks");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private Tasks() {
@@ -21,13 +25,16 @@ public final class Tasks {
     /**
      * Runs the callable on a background thread; the task completes with its result or exception.
      */
-    public static <T> Task<T> callInBackground(Callable<T> callable) {
-        Task<T> task = new Task<>();
-        EXECUTOR.execute(() -> {
-            try {
-                task.complete(callable.call(), null);
-            } catch (Exception e) {
-                task.complete(null, e);
+    public static <T> Task<T> callInBackground(final Callable<T> callable) {
+        final Task<T> task = new Task<>();
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.complete(callable.call(), null);
+                } catch (Exception e) {
+                    task.complete(null, e);
+                }
             }
         });
         return task;

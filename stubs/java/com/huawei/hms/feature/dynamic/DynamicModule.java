@@ -54,11 +54,13 @@ public final class DynamicModule {
     }
 
     public static synchronized int getLocalVersion(Context context, String module) {
-        return LOCAL_VERSIONS.getOrDefault(module, 0);
+        Integer version = LOCAL_VERSIONS.get(module);
+        return version == null ? 0 : version;
     }
 
     public static synchronized int getRemoteVersion(Context context, String module) {
-        return REMOTE_VERSIONS.getOrDefault(module, 0);
+        Integer version = REMOTE_VERSIONS.get(module);
+        return version == null ? 0 : version;
     }
 
     public static synchronized DynamicModule load(Context context, int strategy, String module)

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
@@ -15,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,7 +51,12 @@ public final class EntityExtractServer implements Closeable {
     private EntityExtractServer(String token) throws IOException {
         this.token = token;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v1/nlp/entityExtract", this::handle);
+        server.createContext("/v1/nlp/entityExtract", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                EntityExtractServer.this.handle(exchange);
+            }
+        });
         server.start();
     }
 
@@ -130,24 +137,32 @@ public final class EntityExtractServer implements Closeable {
                 Arrays.fill(free, start, end, '\u0000');
             }
         }
-        spans.sort(Comparator.comparingInt(span -> span[0]));
+        Collections.sort(spans, new Comparator<int[]>() {
+            @Override
+            public int compare(int[] first, int[] second) {
+                return Integer.compare(first[0], second[0]);
+            }
+        });
         Map<String, JsonObject> entities = new LinkedHashMap<>();
         for (int[] span : spans) {
             String entity = text.substring(span[0], span[1]);
-            JsonObject item = entities.computeIfAbsent(TYPES[span[2]] + ":" + entity, key -> {
-                JsonObject created = new JsonObject();
-                created.addProperty("entity", entity);
-                created.addProperty("type", TYPES[span[2]]);
-                created.add("mention", new JsonArray());
-                return created;
-            });
+            JsonObject item = entities.get(TYPES[span[2]] + ":" + entity);
+            if (item == null) {
+                item = new JsonObject();
+                item.addProperty("entity", entity);
+                item.addProperty("type", TYPES[span[2]]);
+                item.add("mention", new JsonArray());
+                entities.put(TYPES[span[2]] + ":" + entity, item);
+            }
             JsonArray place = new JsonArray();
             place.add(span[0]);
             place.add(span[1]);
             item.getAsJsonArray("mention").add(place);
         }
         JsonArray result = new JsonArray();
-        entities.values().forEach(result::add);
+        for (JsonObject item : entities.values()) {
+            result.add(item);
+        }
         return result;
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,7 +72,12 @@ public final class TextEmbeddingServer implements AutoCloseable {
             vocabularies.put(language, words);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                TextEmbeddingServer.this.handle(exchange);
+            }
+        });
         server.start();
     }
 
@@ -218,14 +225,19 @@ public final class TextEmbeddingServer implements AutoCloseable {
         if (vector == null || number < 1) {
             return null;
         }
-        Map<String, Float> similarities = new LinkedHashMap<>();
+        final Map<String, Float> similarities = new LinkedHashMap<>();
         for (String other : vocabulary) {
             if (!other.equalsIgnoreCase(word.trim())) {
                 similarities.put(other, cosine(vector, wordVector(other)));
             }
         }
         List<String> words = new ArrayList<>(similarities.keySet());
-        words.sort(Comparator.comparing(similarities::get).reversed());
+        Collections.sort(words, new Comparator<String>() {
+            @Override
+            public int compare(String first, String second) {
+                return Float.compare(similarities.get(second), similarities.get(first));
+            }
+        });
         return words.subList(0, Math.min(number, words.size()));
     }
 
