@@ -146,13 +146,14 @@ public final class EntityExtractServer implements Closeable {
         Map<String, JsonObject> entities = new LinkedHashMap<>();
         for (int[] span : spans) {
             String entity = text.substring(span[0], span[1]);
-            JsonObject item = entities.get(TYPES[span[2]] + ":" + entity);
+            String key = TYPES[span[2]] + ":" + entity;
+            JsonObject item = entities.get(key);
             if (item == null) {
                 item = new JsonObject();
                 item.addProperty("entity", entity);
                 item.addProperty("type", TYPES[span[2]]);
                 item.add("mention", new JsonArray());
-                entities.put(TYPES[span[2]] + ":" + entity, item);
+                entities.put(key, item);
             }
             JsonArray place = new JsonArray();
             place.add(span[0]);
