@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -32,6 +34,7 @@ public class SiServer extends WebSocketServer {
 
     private final String token;
     private final CountDownLatch started = new CountDownLatch(1);
+    private final Timer flusher = new Timer("SiServer flush", true);
 
     public SiServer(String token) {
         super(new InetSocketAddress("127.0.0.1", 0));
@@ -55,7 +58,25 @@ public class SiServer extends WebSocketServer {
 
     @Override
     public void onStart() {
+        // A send from onMessage can ask for a write just as the selector, having emptied the queue,
+        // sets the key back to read-only; that request is lost and the frame stays queued. Ask again.
+        flusher.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                for (WebSocket conn : getConnections()) {
+                    if (conn.hasBufferedData()) {
+                        onWriteDemand(conn);
+                    }
+                }
+            }
+        }, 10, 10);
         started.countDown();
+    }
+
+    @Override
+    public void stop(int timeout, String closeMessage) throws InterruptedException {
+        flusher.cancel();
+        super.stop(timeout, closeMessage);
     }
 
     @Override
