@@ -16,6 +16,7 @@ import com.huawei.hms.mlkit.sounddect.common.IRemoteSoundDectDelegate;
 import com.huawei.hms.mlkit.sounddect.common.SoundDectFrameParcel;
 import com.huawei.hms.mlkit.sounddect.common.SoundDectOptionsParcel;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,18 +51,22 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
     }
 
     @Override // com.huawei.hms.mlkit.sounddect.common.IRemoteSoundDectDelegate
-    public void startDetection() {
-        // initialize must have run first, because destroy sets the engine to null.
-        this.engine.startDetection();
+    public synchronized void startDetection() {
+        // Before initialize and after destroy there is no engine to start.
+        if (this.engine != null) {
+            this.engine.startDetection();
+        }
     }
 
     @Override // com.huawei.hms.mlkit.sounddect.common.IRemoteSoundDectDelegate
-    public void stopDetection() throws RemoteException {
-        this.engine.stopDetection();
+    public synchronized void stopDetection() throws RemoteException {
+        if (this.engine != null) {
+            this.engine.stopDetection();
+        }
     }
 
     @Override // com.huawei.hms.mlkit.sounddect.common.IRemoteSoundDectDelegate
-    public int destroy() throws RemoteException {
+    public synchronized int destroy() throws RemoteException {
         SoundDectOptionsParcel soundDectOptionsParcel = this.options;
         if (!(soundDectOptionsParcel == null || soundDectOptionsParcel.bundle == null)) {
             beginAnalytics(this.options.bundle);
@@ -72,7 +77,9 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         this.options = null;
         this.callback = null;
         // The engine is released before its reference and the listener are dropped.
-        this.engine.destroy();
+        if (this.engine != null) {
+            this.engine.destroy();
+        }
         this.engine = null;
         this.listener = null;
         return 0;
@@ -85,13 +92,19 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
     }
 
     @Override // com.huawei.hms.mlkit.sounddect.common.IRemoteSoundDectDelegate
-    public void detect(SoundDectFrameParcel soundDectFrameParcel) {
+    public synchronized void detect(SoundDectFrameParcel soundDectFrameParcel) {
         // Frames go to the engine as raw bytes, and results arrive asynchronously through
         // EngineListener.
-        this.engine.writeAudio(soundDectFrameParcel.bytes);
+        if (this.engine != null) {
+            this.engine.writeAudio(soundDectFrameParcel.bytes);
+        }
     }
 
-    public int initialize(Context context, SoundDectOptionsParcel soundDectOptionsParcel) throws RemoteException {
+    public synchronized int initialize(Context context, SoundDectOptionsParcel soundDectOptionsParcel) throws RemoteException {
+        // The engine of an earlier initialize is released before it is replaced.
+        if (this.engine != null) {
+            this.engine.destroy();
+        }
         this.engine = new SedEngine();
         this.listener = new EngineListener();
         HianalyticsLogProvider.getInstance().initTimer("MLKitSoundDect");
@@ -99,7 +112,12 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         StringBuilder sb = new StringBuilder();
         // The model is extracted to the app's external files directory as "sed.om" so the engine
         // can load it by path rather than from assets.
-        sb.append(this.context.getExternalFilesDir(null).getAbsolutePath());
+        File externalFilesDir = this.context.getExternalFilesDir(null);
+        // Without external storage there is nowhere to put the model.
+        if (externalFilesDir == null) {
+            return -1;
+        }
+        sb.append(externalFilesDir.getAbsolutePath());
         sb.append(File.separator);
         sb.append("sed.om");
         this.modelPath = sb.toString();
@@ -124,8 +142,11 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
                 SmartLog.d(TAG, "copy sed.mo for assets success");
             } catch (RuntimeException unused) {
                 SmartLog.e(TAG, "error");
+                // A partial copy is removed, so the engine does not load a truncated model.
+                new File(this.modelPath).delete();
             } catch (Exception unused2) {
                 SmartLog.e(TAG, "error");
+                new File(this.modelPath).delete();
             } catch (Throwable th) {
                 // Non-Exception throwables close both streams here before being rethrown. The
                 // normal and caught paths close them below instead.
@@ -183,7 +204,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         this.mAnalyticsLog = this.mAnalyticsProvider.logBegin(this.context, bundle).setApiName("MLKitSoundDect").setModuleName("MLKitSoundDect").setApkVersion("3.5.0.302");
     }
 
-    // The copied model counts as present when its size matches the asset's
+    // The copied model counts as present when its bytes match the asset's
     public final boolean isModelExist() {
         File file = new File(this.modelPath);
         if (!file.exists()) {
@@ -194,10 +215,9 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         try {
             inputStream = this.context.getAssets().open("sed.om");
             fileInputStream = new FileInputStream(file);
-            // Only the lengths are compared, so an extracted file of the same length with
-            // different bytes is still treated as current. Any other length causes the asset to be
-            // copied again.
-            if (inputStream.available() == fileInputStream.available()) {
+            // The bytes are compared, so an extracted file of the same length with different bytes
+            // causes the asset to be copied again, as any other length does.
+            if (sameBytes(inputStream, fileInputStream)) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
@@ -255,6 +275,19 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             throw th;
         }
         return false;
+    }
+
+    private static boolean sameBytes(InputStream first, InputStream second) throws IOException {
+        InputStream a = new BufferedInputStream(first);
+        InputStream b = new BufferedInputStream(second);
+        int read;
+        do {
+            read = a.read();
+            if (read != b.read()) {
+                return false;
+            }
+        } while (read != -1);
+        return true;
     }
 
     /**

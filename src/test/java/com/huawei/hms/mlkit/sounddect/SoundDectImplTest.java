@@ -102,12 +102,17 @@ public class SoundDectImplTest {
     }
 
     @Test
-    public void aMatchingCopyIsKeptAndAStaleOneReplaced() throws Exception {
+    public void aMatchingCopyIsKeptAndAStaleOrTamperedOneReplaced() throws Exception {
         impl.initialize(app, new SoundDectOptionsParcel(appInfo));
         assertTrue(model.setLastModified(1000));
         assertEquals(0, impl.initialize(app, new SoundDectOptionsParcel(appInfo)));
         assertEquals(1000, model.lastModified());
         Files.write(model.toPath(), new byte[] {'#'});
+        assertEquals(0, impl.initialize(app, new SoundDectOptionsParcel(appInfo)));
+        assertArrayEquals(asset(), Files.readAllBytes(model.toPath()));
+        byte[] tampered = asset();
+        tampered[tampered.length - 2] ^= 1;
+        Files.write(model.toPath(), tampered);
         assertEquals(0, impl.initialize(app, new SoundDectOptionsParcel(appInfo)));
         assertArrayEquals(asset(), Files.readAllBytes(model.toPath()));
     }
@@ -146,7 +151,7 @@ public class SoundDectImplTest {
     }
 
     @Test
-    public void afterStopNothingIsReportedAndDestroyReleasesTheEngine() throws Exception {
+    public void afterStopNothingIsReportedAndDestroyReleasesTheEngineOnce() throws Exception {
         start(appInfo);
         impl.detect(QUIET);
         impl.stopDetection();
@@ -154,6 +159,9 @@ public class SoundDectImplTest {
         assertTrue(results.isEmpty());
         assertEquals(0, impl.destroy());
         assertNull(impl.engine);
+        assertEquals(0, impl.destroy());
+        impl.detect(QUIET);
+        impl.stopDetection();
         assertEquals(List.of("MLKitSoundDect"), ha.reportedTimers);
         assertEquals(2, ha.endedLogs.size());
     }
