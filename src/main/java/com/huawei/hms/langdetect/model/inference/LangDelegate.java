@@ -50,7 +50,7 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
      *        -1 Already initialized
      */
     @Override
-    public int initial(IObjectWrapper objectWrapper, LangDetectOptionsParcel options) {
+    public synchronized int initial(IObjectWrapper objectWrapper, LangDetectOptionsParcel options) {
         SmartLog.d("MLKitLangDetect", "LangDetectDelegateImpl initial");
         HianalyticsLogProvider.getInstance().initTimer("MLKitLangDetect");
         int status=0;
@@ -119,7 +119,7 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
 
 
     @Override
-    public List<LangDetectParcel> detect(Bundle data, LangDetectFrameParcel LangDetectFrameParcel, LangDetectOptionsParcel optionsParcel) {
+    public synchronized List<LangDetectParcel> detect(Bundle data, LangDetectFrameParcel LangDetectFrameParcel, LangDetectOptionsParcel optionsParcel) {
         SmartLog.d("MLKitLangDetect", "LangDetectDelegateImpl detect");
         // data must not be null, since it receives the service-name key. The log entry begun here
         // is ended after detection.

@@ -20,6 +20,7 @@ public class QuantizedTable {
     public int lookupIndex(final int row, final int code) {
         // The last chunk is lastCols wide, so its codes step through the codebook by lastCols
         // instead of ncol. For example, with ncol 4, code 3 gives offset 12.
+        // The model reader has already moved each code into its own chunk's block of the codebook.
         if (row == nrow - 1) {
             return lastCols * code;
         }
