@@ -39,7 +39,7 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
     public static volatile OcrDelegate instance = new OcrDelegate();
 
     @Override
-    public int initial(IObjectWrapper wrapper, TextDetectorOptionsParcel options) throws RemoteException {
+    public synchronized int initial(IObjectWrapper wrapper, TextDetectorOptionsParcel options) throws RemoteException {
         // This timer is reported and cancelled in unloadModel().
         HianalyticsLogProvider.getInstance().initTimer(OcrGatherEvent.OCR_TYPE);
         this.context = (Context) ObjectWrapper.unwrap(wrapper);
@@ -58,7 +58,7 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
     }
 
     @Override
-    public TextParcel detect(Bundle bundle, TextDetectorFrameParcel frame, TextDetectorOptionsParcel options) throws RemoteException {
+    public synchronized TextParcel detect(Bundle bundle, TextDetectorFrameParcel frame, TextDetectorOptionsParcel options) throws RemoteException {
         // Both arguments are required. A missing one reaches the remote caller as a
         // RemoteException.
         if (bundle == null) {
@@ -179,11 +179,12 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
                                     textBlock.lines = lines;
                                     textBlock.text = paragraph.text;
                                     // BoxFrame stores width and height, not edges. For example,
-                                    // Rect(10,20,110,60) becomes BoxFrame(10,20,100,40).
+                                    // Rect(10,20,110,60) becomes BoxFrame(10,20,100,40). Without a
+                                    // rect the block's bounds come from its points further down.
                                     Rect box = paragraph.boundingBox;
                                     BoxFrame boxFrame =
                                             box == null
-                                                    ? new BoxFrame()
+                                                    ? null
                                                     : new BoxFrame(
                                                             box.left,
                                                             box.top,
@@ -341,7 +342,7 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
      * destroy() fails. Returns -1 only on a failed destroy, otherwise 0.
      */
     @Override
-    public int unloadModel() throws RemoteException {
+    public synchronized int unloadModel() throws RemoteException {
         HianalyticsLogProvider.getInstance().reportAndCancelTimer(OcrGatherEvent.OCR_TYPE);
         converter = null;
         OcrManager ocrManager = OcrManager.SingletonHolder.instance;

@@ -21,6 +21,7 @@ import com.huawei.hms.ml.common.ocr.TextParcel;
 import com.huawei.hms.mlkit.common.ha.HianalyticsLogProvider;
 import com.huawei.hms.mlkit.common.ha.event.BaseInfoGatherEvent;
 import com.huawei.hms.mlkit.ocr.impl.OcrDetector;
+import com.huawei.hms.mlkit.ocr.impl.OcrEngineDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,6 +135,15 @@ public class OcrDelegateTest {
         assertEquals(0, delegate.unloadModel());
         assertTrue(HianalyticsLogProvider.getInstance().reportedTimers.contains(OcrGatherEvent.OCR_TYPE));
         assertNull(delegate.detect(new Bundle(), new TextDetectorFrameParcel(image), options));
+    }
+
+    @Test
+    public void anUnloadedEngineIsNotUnloadedAgain() {
+        OcrEngineDelegate engine = new OcrEngineDelegate();
+        engine.init(RuntimeEnvironment.getApplication());
+        assertEquals(0, engine.prepare(0));
+        assertEquals(0, engine.unloadModel());
+        assertEquals(-1, engine.unloadModel());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class OcrEngineDelegate {
         AssetManager am = mContext.getAssets();
         int resultCode = loadModel(am, language);
         SmartLog.i(TAG, "resultCode: " + resultCode);
-        // A nonzero code leaves isPrepared unchanged.
+        // A nonzero code leaves isPrepared false, as loadModel has unloaded any earlier models.
         if (resultCode == 0) {
             isPrepared = true;
         }
@@ -139,6 +139,8 @@ public class OcrEngineDelegate {
         SmartLog.i(TAG, "unloadModel begin");
         if (isPrepared) {
             ret = unloadModelSync();
+            // The models are gone, so a later unload or reload does not release them again.
+            isPrepared = false;
             SmartLog.i(TAG, "unloadModel retCode: " + ret);
         }
         return ret;
