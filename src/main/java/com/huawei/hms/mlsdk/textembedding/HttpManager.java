@@ -67,7 +67,8 @@ public class HttpManager {
 
     /**
      * Builds the OkHttp client and, when a base URL resolves, the Retrofit instance and api. If no
-     * URL resolves, retrofit and api stay null. The config argument is never read here.
+     * URL resolves, retrofit and api stay null until a request finds URLs. The config argument is
+     * never read here.
      */
     public HttpManager(TextEmbeddingConfig config) {
         Context context = MLApplication.getInstance().getAppContext();
@@ -114,8 +115,7 @@ public class HttpManager {
         } else {
             retrofit = new Retrofit.Builder().client(httpClient)
                     .addConverterFactory(GsonConverterFactory.createDefault()).baseUrl(getBaseUrl()).build();
-            // Stays unset when no URL resolved, and the request methods call api without checking
-            // it.
+            // Stays unset when no URL resolved; checkNetworkAndLoadUrls then builds it.
             api = retrofit.create(TextEmbeddingApi.class);
         }
     }
@@ -203,6 +203,12 @@ public class HttpManager {
             // Replaced on every call. The request method reads this field right after the check,
             // so a later call overwrites the list an earlier one loaded.
             this.serverUrls = GrsUtils.addHttpsHeaders(urlList);
+            // A manager built while no URL resolved gets its api from the first URL found.
+            if (api == null) {
+                retrofit = new Retrofit.Builder().client(httpClient)
+                        .addConverterFactory(GsonConverterFactory.createDefault()).baseUrl(serverUrls.get(0)).build();
+                api = retrofit.create(TextEmbeddingApi.class);
+            }
         } catch (IllegalAccessException iAE) {
             SmartLog.e(TAG, "IllegalAccessException");
         } catch (InstantiationException iE) {

@@ -13,6 +13,7 @@ import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.Tasks;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
+import com.huawei.hms.mlsdk.textembedding.http.entity.req.Word2VectorReq;
 import com.huawei.mlkit.sample.server.TextEmbeddingServer;
 
 import org.junit.After;
@@ -132,6 +133,17 @@ public class TextEmbeddingTest {
         useUrls(server.getUrl());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFails("30001", analyzer.analyseWordVectorBatch(Collections.singleton("apple")));
+    }
+
+    @Test
+    public void aManagerMadeWithoutUrlsSendsOnceTheyResolve() {
+        useUrls();
+        HttpManager manager = new HttpManager(null);
+        useUrls(server.getUrl());
+        Word2VectorReq request = new Word2VectorReq();
+        request.setWord("apple");
+        request.setLanguage(MLTextEmbeddingSetting.LANGUAGE_EN);
+        assertEquals(TextEmbeddingServer.DIMENSION, manager.requestWordVector(request).getData().length);
     }
 
     @Test
