@@ -144,9 +144,12 @@ public class RemoteIcrDecoder {
         while (true) {
             SmartLog.i(TAG, "initial IS_REMOVED_DYNAMIC is true");
             try {
-                // createDelegate returns null on failure, making the call below throw; the loop
-                // catches that and tries again.
+                // createDelegate returns null when the configuration or its class is missing, and
+                // no retry can change that.
                 this.decoderDelegate = createDelegate(getDecoderClassName());
+                if (this.decoderDelegate == null) {
+                    return -1;
+                }
                 int initial = this.decoderDelegate.initial(ObjectWrapper.wrap(context), icrDetectorOptionsParcel);
                 // Only a result of 0 marks the decoder initialized; other codes are returned
                 // unchanged.

@@ -107,6 +107,12 @@ public class RemoteIcrDecoderTest {
         assertNull(decoder.detect(null, new Bundle(), MLFrame.fromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), options));
     }
 
+    @Test(timeout = 10000)
+    public void aDecoderTypeWithoutConfigurationFailsToInitialise() {
+        RemoteIcrDecoder.getInstance().setDecoderType("missing");
+        assertEquals(-1, RemoteIcrDecoder.getInstance().initialize(app, options));
+    }
+
     @Test
     public void shortSideIsScaledDownTo720Or1080FromTarget1500AndNeverUp() {
         assertBitmap(600, 800, detect(600, 800, 0));
