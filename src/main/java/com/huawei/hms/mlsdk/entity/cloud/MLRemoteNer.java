@@ -98,7 +98,10 @@ public class MLRemoteNer {
         if (this.setting != null) {
             AppSettingHolder<MLRemoteNerSetting> holder = AppSettingHolder.create(
                     application.getUniqueKey(), this.setting);
-            MLRemoteNer.nerInstances.remove(holder);
+            // The class lock is the one getOrCreate holds while it reads and fills the cache.
+            synchronized (MLRemoteNer.class) {
+                MLRemoteNer.nerInstances.remove(holder);
+            }
             this.setting = null;
         }
     }

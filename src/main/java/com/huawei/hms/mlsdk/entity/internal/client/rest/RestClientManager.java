@@ -41,7 +41,7 @@ public class RestClientManager {
         return getOrCreateClient(provider, baseUrl);
     }
 
-    private RestClient getOrCreateClient(AbstractRestClientProvider provider, String baseUrl) throws MLException {
+    private synchronized RestClient getOrCreateClient(AbstractRestClientProvider provider, String baseUrl) throws MLException {
         // For example, a null baseUrl gives the key "...DefaultRestClientProvider.null" and an
         // empty one gives a key ending in "."; both use the default URL but are cached separately.
         String key = provider.getClass().getName() + "." + baseUrl;
