@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SiEngineTest {
@@ -131,7 +133,38 @@ public class SiEngineTest {
         assertTrue(SiHost.idleUntil(() -> player[0] != null
                 && player[0].getState() == ShadowMediaPlayer.State.STARTED, 10_000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player[0].getState());
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    @Test
+    public void playsAudioRepliesOneAfterTheOther() throws InterruptedException {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
+        start(config("en", "zh", 0));
+        assertTrue(SiHost.idleUntil(() -> server.getConnections().size() == 1, 5_000));
+        server.broadcast("{\"msgType\":\"audio\",\"audio\":\"AAAA\"}");
+        server.broadcast("{\"msgType\":\"audio\",\"audio\":\"AAAA\"}");
+        Thread.sleep(300);
+        assertTrue(SiHost.idleUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 5_000));
+        assertEquals(1, players.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(SiHost.idleUntil(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED, 5_000));
+    }
+
+    @Test
+    public void sendsTheEndWhenTheMicrophoneHasNoMoreAudio() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
+        SiEngine engine = startAndSpeak(config("en", "zh", 0));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int start, int size, boolean blocking) {
+                return 0;
+            }
+        });
+        SiHost.idleUntil(() -> false, 300);
+        engine.destroy(engine);
+        assertTrue(SiHost.idleUntil(() -> !players.isEmpty(), 5_000));
     }
 
     @Test
@@ -223,13 +256,13 @@ public class SiEngineTest {
     }
 
     @Test
-    public void dropsPartialResultsOfAnEarlierPart() {
+    public void dropsPartialResultsOfAnEarlierPartAndKeepsEachDeliveredText() throws InterruptedException {
         start(config("en", "zh", 0));
         assertTrue(SiHost.idleUntil(() -> server.getConnections().size() == 1, 5_000));
         server.broadcast("{\"msgType\":\"text\",\"sn\":1,\"pn\":3,\"sentenceType\":0,\"text\":\"c\"}");
-        assertTrue(await("result 5/0 c"));
         server.broadcast("{\"msgType\":\"text\",\"sn\":1,\"pn\":2,\"sentenceType\":0,\"text\":\"b\"}");
         server.broadcast("{\"msgType\":\"text\",\"sn\":2,\"pn\":1,\"sentenceType\":0,\"text\":\"d\"}");
+        Thread.sleep(300);
         assertTrue(await("result 5/0 d"));
         assertEquals(Arrays.asList("result 5/0 c", "result 5/0 d"), events);
     }

@@ -111,8 +111,8 @@ public class SiEngine {
     }
 
     /**
-     * Starts true so the first clip can play at once. onPrepared clears it and onCompletion sets
-     * it again.
+     * Starts true so the first clip can play at once. mediaPlayerByQueue clears it when it takes a
+     * clip and onCompletion sets it again.
      */
     private boolean isPlayFinish = true;
 
@@ -146,16 +146,16 @@ public class SiEngine {
                 if (datas2 == null || datas2.length == 0) {
                     SmartLogger.d(TAG, "poll:null");
                 }
-                // Playback starts only after asynchronous preparation, so isPlayFinish stays true
-                // until this callback runs.
+                // Playback starts only after asynchronous preparation, so isPlayFinish is cleared
+                // here and the player thread takes no other clip until this one completes.
+                isPlayFinish = false;
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
-                        if (mediaPlayer.isPlaying()) {
+                        if (player.isPlaying()) {
                             return;
                         }
-                        mediaPlayer.start();
-                        isPlayFinish = false;
+                        player.start();
 
                     }
                 });
@@ -165,11 +165,12 @@ public class SiEngine {
                     Log.e(TAG, "Player: IllegalStateException");
                 }
 
-                // Lets the player thread take the next clip, then pauses 50 ms before the callback
-                // returns.
+                // Releases this player and lets the player thread take the next clip, then pauses
+                // 50 ms before the callback returns.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
                         isPlayFinish = true;
                         try {
                             Thread.sleep(50);
@@ -181,8 +182,11 @@ public class SiEngine {
             }
         } catch (IOException ie) {
             Log.e(TAG, "IOException");
+            // The clip is still queued; it is dropped so the player thread does not retry it.
+            queue.poll();
         } finally {
-            // Both streams can be closed as soon as setDataSource has returned.
+            // Both streams can be closed, and the file deleted, as soon as setDataSource has
+            // returned.
             try {
                 if (inputStream != null) {
                     inputStream.close();
@@ -192,6 +196,9 @@ public class SiEngine {
                 }
             } catch (IOException ie) {
                 Log.e(TAG, "IOException");
+            }
+            if (temp != null) {
+                temp.delete();
             }
         }
     }
@@ -404,8 +411,10 @@ public class SiEngine {
                     audioCache = json.getBytes("audio");
                 }
                 byteToAudio(audioCache);
-                // Created on the first clip, so one thread plays all clips in queue order.
+                // Created on the first clip, so one thread plays all clips in queue order. A new
+                // thread clears the stop flag that an earlier destroy left set.
                 if (null == mediaPlayerThread) {
+                    isDestoryPlay = false;
                     mediaPlayerThread = new AudioPlayerThread();
                     if (mediaPlayerThread.getState() == Thread.State.NEW) {
                         mediaPlayerThread.start();
@@ -482,7 +491,7 @@ public class SiEngine {
     /**
      * Runs on its own thread. Input is finished and recording stops at once, but the processor is
      * destroyed 6000 ms later on the main thread. Results arriving in that window can still be
-     * delivered. Does nothing when create never made a recorder.
+     * delivered. Only clears the destroying flag when create never made a recorder.
      */
     private void runDestroy() {
         if (mAsrRecorder != null) {
@@ -507,6 +516,8 @@ public class SiEngine {
                     }
                 }
             }, 6000);
+        } else {
+            mIsDestroying = false;
         }
     }
 

@@ -460,13 +460,20 @@ public class SiProcessor {
 
     /**
      * The worker is woken only while it is parked in await. Otherwise it picks up the new data on
-     * its next read.
+     * its next read. The check is taken under the lock, so the write cannot slip between the
+     * worker's read and its await.
      */
     public void setInput2(byte[] input) {
         this.audioBuffer.write(input);
-        if (this.waiting.get() && this.audioBuffer.available() > 0) {
-            SmartLogger.d("SiProcessor", "setInput(byte[] input):notify InnerProcessRunnable");
-            this.notifyProcessor();
+        lock.lock();
+
+        try {
+            if (this.waiting.get() && this.audioBuffer.available() > 0) {
+                SmartLogger.d("SiProcessor", "setInput(byte[] input):notify InnerProcessRunnable");
+                this.notifyProcessor();
+            }
+        } finally {
+            lock.unlock();
         }
 
     }
@@ -474,6 +481,7 @@ public class SiProcessor {
     public void finishInput() {
         byte[] finishFlag = new byte[]{101};
         this.audioBuffer.markEnd(finishFlag);
+        this.notifyProcessor();
     }
 
     /**
@@ -563,8 +571,8 @@ public class SiProcessor {
 
                     byte[] block = SiProcessor.this.audioBuffer.read();
 
-                    // Parks until setInput2, setActive or destroy signals. The buffer is read
-                    // again after each wake, and destroy clears running so the loop exits.
+                    // Parks until setInput2, finishInput, setActive or destroy signals. The buffer
+                    // is read again after each wake, and destroy clears running so the loop exits.
                     while (SiProcessor.this.running.get() && block.length == 0) {
                         try {
                             Log.d("SiProcessor", "run: 2222222");

@@ -278,14 +278,15 @@ public class SiResult {
     }
 
     /**
-     * All other fields keep their defaults. The arrays are stored as passed, not copied.
+     * All other fields keep their defaults. The arrays are copied, so later results do not change
+     * one that is still waiting to be delivered.
      */
     protected SiResult(int identifyType, long[] snNums, int sentenceFlag, String[] asrResults, String[] asrResultTrans) {
         this.identifyType = identifyType;
-        this.snNum = snNums;
+        this.snNum = snNums.clone();
         this.sentenceFlag = sentenceFlag;
-        this.mAsrResults = asrResults;
-        this.mAsrResultsTrans = asrResultTrans;
+        this.mAsrResults = asrResults.clone();
+        this.mAsrResultsTrans = asrResultTrans.clone();
     }
 
     /**
