@@ -301,10 +301,10 @@ public abstract class FrontendConfigurationFactoryBase implements FrontendConfig
             @Override
             public String[] extract(String word) {
                 // Each UTF-16 char of the trimmed, lower-cased word becomes one phoneme, e.g. " Ab
-                // " gives ["a", "b"]. A blank word gives an empty array. Lower-casing follows the
-                // device's default locale, so results can differ between locales.
+                // " gives ["a", "b"]. A blank word gives an empty array. Lower-casing uses
+                // Locale.ROOT, so the device's locale does not change the result.
                 word = word.trim();
-                char[] chars = word.toLowerCase(Locale.getDefault()).toCharArray();
+                char[] chars = word.toLowerCase(Locale.ROOT).toCharArray();
                 String[] phonemes = new String[chars.length];
                 for (int i = 0; i < chars.length; i++) {
                     phonemes[i] = String.valueOf(chars[i]);

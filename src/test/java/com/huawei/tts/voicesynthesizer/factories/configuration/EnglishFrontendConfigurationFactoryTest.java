@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,13 @@ public class EnglishFrontendConfigurationFactoryTest {
 
         assertArrayEquals(new String[] {"a", "b"}, factory.createPhonemesExtractor().extract(" Ab "));
         assertEquals(0, factory.createPhonemesExtractor().extract("  ").length);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertArrayEquals(new String[] {"i"}, factory.createPhonemesExtractor().extract("I"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -88,7 +96,9 @@ public class EnglishFrontendConfigurationFactoryTest {
         assertEquals("1 dollar", normalize("$1"));
         assertEquals("1234567 euros 50 cents", normalize("€1 234 567,50"));
         assertEquals("5000000 dollars", normalize("$ 5 million"));
+        assertEquals("2300000 dollars", normalize("$2.3 million"));
         assertEquals("2500 pounds", normalize("2,5 £ thousand"));
+        assertEquals("1234 dollars", normalize("1.234 $ thousand"));
         assertEquals("5000 dollars.", normalize("5K$."));
         assertEquals("12 dollars 50 cents", normalize("12.50 $"));
     }

@@ -4,6 +4,7 @@ import com.huawei.hms.texttospeech.frontend.services.entities.MoneyEntity;
 import com.huawei.hms.texttospeech.frontend.services.verbalizers.Verbalizer;
 import com.huawei.hms.texttospeech.frontend.services.verbalizers.money.MoneyVerbalizer;
 
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 
 /**
@@ -26,11 +27,11 @@ public class MoneyPatternLeftMult extends AbstractMoneyPatternApplier {
     public String replaceMatch(Matcher matcher) {
         String balanceStr = matcher.group(2);
         // A comma is read as a decimal point, not a thousands separator. With a multiplier of
-        // 1000, "1,5" gives 1500, and the cast below drops any remaining fraction.
-        double value = Float.parseFloat(balanceStr.replaceAll(",", "\\."));
+        // 1000, "1,5" gives 1500, and longValue below drops any remaining fraction.
+        BigDecimal value = new BigDecimal(balanceStr.replaceAll(",", "\\."));
         double multiplication = matcher.group(5) == null ? 1 : moneyVerbalizer.multiplication2number().get(matcher.group(5));
-        value *= multiplication;
-        long fullVal = (long) value;
+        value = value.multiply(BigDecimal.valueOf(multiplication));
+        long fullVal = value.longValue();
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(1)), fullVal, null);
         String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
         return verbalizedText;

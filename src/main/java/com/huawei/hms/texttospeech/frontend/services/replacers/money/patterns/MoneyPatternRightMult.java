@@ -4,6 +4,7 @@ import com.huawei.hms.texttospeech.frontend.services.entities.MoneyEntity;
 import com.huawei.hms.texttospeech.frontend.services.verbalizers.Verbalizer;
 import com.huawei.hms.texttospeech.frontend.services.verbalizers.money.MoneyVerbalizer;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.regex.Matcher;
 
@@ -27,12 +28,12 @@ public class MoneyPatternRightMult extends AbstractMoneyPatternApplier {
     public String replaceMatch(Matcher matcher) {
         String balanceStr = matcher.group(1);
         // A comma becomes a decimal point. With a multiplier of 1000, "2,5" gives 2500, and the
-        // cast below truncates toward zero.
-        double value = Float.parseFloat(balanceStr.replaceAll("\\,", "\\."));
+        // longValue below truncates toward zero.
+        BigDecimal value = new BigDecimal(balanceStr.replaceAll("\\,", "\\."));
         double multiplication = moneyVerbalizer.multiplication2number().get(matcher.group(5));
-        value *= multiplication;
+        value = value.multiply(BigDecimal.valueOf(multiplication));
         List<String> moneyUnitList = currenciesDict.get(matcher.group(4));
-        long fullValue = (long) value;
+        long fullValue = value.longValue();
         MoneyEntity moneyEntity = new MoneyEntity(moneyUnitList, fullValue, null);
         String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
         return verbalizedText;
