@@ -80,6 +80,10 @@ public class FrontendServicesTest {
         assertEquals("S_PLURAL", types.getTag("Auto").name());
         assertEquals("E_PLURAL", types.getTag("Teppich").name());
         assertEquals("DEFAULT_N_EN_PLURAL", types.getTag("Kind").name());
+        // "ier" is put before "er", and every instance tries it first
+        for (int i = 0; i < 20; i++) {
+            assertEquals("E_PLURAL", new GermanInflectionTypeAnnotator().getTag("Offizier").name());
+        }
 
         Map<String, List<GermanNounMeta>> dict = new HashMap<>();
         dict.put("Frau", de(SINGULAR, FEMININE));
@@ -104,6 +108,9 @@ public class FrontendServicesTest {
         // a final '|' has no last flag: the callback's null keeps it
         assertEquals("ก|  ~", prosody.predictProsody("ก|"));
         assertEquals("ก | ข c d", new TouchTagBreak().addTabBreak("ก ข c d"));
+        // a one-character word between two spaces gets a break on both sides
+        assertEquals("ก #1 ๆ #1 ข  ~", prosody.predictProsody("ก ๆ ข"));
+        assertEquals("ก | ๆ | ข", new TouchTagBreak().addTabBreak("ก ๆ ข"));
     }
 
     @Test

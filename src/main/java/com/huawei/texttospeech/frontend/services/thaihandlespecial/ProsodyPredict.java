@@ -22,7 +22,7 @@ public class ProsodyPredict {
      * "ก ข" becomes "ก #1 ข".
      */
     private String addProsodyFlagOfPau(String text) {
-        return StringReplacer.replace(text, Pattern.compile("(" + thaiReg + "\\s" + thaiReg + ")"),
+        return StringReplacer.replace(text, Pattern.compile("(" + thaiReg + "\\s)(?=" + thaiReg + ")"),
                 new StringReplacerCallback() {
                     @Override
                     public String replace(Matcher matcher) {
@@ -81,10 +81,9 @@ public class ProsodyPredict {
     }
 
     private String dealProsodyFlagOfPau(Matcher matcher) {
-        // The match is always Thai character, one whitespace, Thai character, so the split gives
-        // exactly two parts.
+        // The match is always Thai character, one whitespace, so the split gives the character.
         String[] split = matcher.group(0).split("\\s");
-        return split[0] + " #1 " + split[1];
+        return split[0] + " #1 ";
     }
 
     /**

@@ -11,9 +11,9 @@ public class TouchTagBreak {
 
     private String dealTagBreakReg(Matcher matcher) {
         try {
-            // The match is always character, whitespace, character, so the split yields two parts.
+            // The match is always character, whitespace, so the split yields the character.
             String[] split = matcher.group(0).split("\\s");
-            return split[0] + " | " + split[1];
+            return split[0] + " | ";
         } catch (IllegalArgumentException unused) {
             return matcher.group();
         }
@@ -24,7 +24,7 @@ public class TouchTagBreak {
      * ข".
      */
     public String addTabBreak(String str) {
-        return StringReplacer.replace(str, Pattern.compile("(" + thaiReg + "\\s" + thaiReg + ")"),
+        return StringReplacer.replace(str, Pattern.compile("(" + thaiReg + "\\s)(?=" + thaiReg + ")"),
                 new StringReplacerCallback() {
                     @Override
                     public String replace(Matcher matcher) {

@@ -7,6 +7,7 @@ import com.huawei.texttospeech.frontend.services.tokens.gramcategoryenum.inflect
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -42,13 +43,12 @@ public class GermanInflectionTypeAnnotator implements Annotator<GermanInflection
                 }));
 
         annotators.add(new PatternAnnotator<>(
-                new HashMap<Pattern, GermanInflectionType>() {
+                new LinkedHashMap<Pattern, GermanInflectionType>() {
                     public static final long serialVersionUID = 8321947964333820564L;
 
                     {
-                        // These patterns overlap: "Offizier" ends in both "ier" and "er". A
-                        // HashMap keeps no insertion order, so no entry here is sure to be tried
-                        // first.
+                        // These patterns overlap: "Offizier" ends in both "ier" and "er". The
+                        // LinkedHashMap keeps the order of the puts, so "ier" is tried first.
                         put(Pattern.compile("(e|ent|and|ant|ist|or|ion|ik|heit|keit|schaft|tät|ung|um|us)$"), GermanInflectionType.DEFAULT_N_EN_PLURAL);//-n/-en
                         put(Pattern.compile("(eur|ich|ier|ig|ling|ör)$"), GermanInflectionType.E_PLURAL);//-e
                         put(Pattern.compile("in$"), GermanInflectionType.INNEN_GEMINATION_PLURAL);//-innen gemination
