@@ -3,6 +3,7 @@ package com.huawei.texttospeech.frontend.services.utils;
 import com.huawei.tts.voicesynthesizer.utils.Log;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -63,8 +64,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns an empty array when the file cannot be opened; otherwise the buffer is sized from
-     * available() before the single read.
+     * Returns an empty array when the file cannot be opened or read; otherwise the buffer is sized
+     * from available() and read to its end.
      */
     public static byte[] readFile(String str) {
         byte[] bArr = new byte[0];
@@ -73,11 +74,12 @@ public class FileUtils {
             File file = new File(str);
             fileInputStream = new FileInputStream(file);
             bArr = new byte[fileInputStream.available()];
-            fileInputStream.read(bArr);
+            new DataInputStream(fileInputStream).readFully(bArr);
         } catch (FileNotFoundException unused) {
             Log.e(TAG, "file not exist");
         } catch (IOException unused2) {
             Log.e(TAG, "readFile IOException");
+            bArr = new byte[0];
         } finally {
             if (fileInputStream != null) {
                 try {
