@@ -80,6 +80,7 @@ public class FrontendServicesTest {
         assertEquals("S_PLURAL", types.getTag("Auto").name());
         assertEquals("E_PLURAL", types.getTag("Teppich").name());
         assertEquals("DEFAULT_N_EN_PLURAL", types.getTag("Kind").name());
+        assertEquals("INVARIABLE", types.getTag("Fräulein").name());
         // "ier" is put before "er", and every instance tries it first
         for (int i = 0; i < 20; i++) {
             assertEquals("E_PLURAL", new GermanInflectionTypeAnnotator().getTag("Offizier").name());

@@ -47,12 +47,13 @@ public class GermanInflectionTypeAnnotator implements Annotator<GermanInflection
                     public static final long serialVersionUID = 8321947964333820564L;
 
                     {
-                        // These patterns overlap: "Offizier" ends in both "ier" and "er". The
-                        // LinkedHashMap keeps the order of the puts, so "ier" is tried first.
+                        // These patterns overlap: "Offizier" ends in both "ier" and "er", and
+                        // "Fräulein" in both "lein" and "in". The LinkedHashMap keeps the order of
+                        // the puts, so "ier" and "lein" are tried first.
                         put(Pattern.compile("(e|ent|and|ant|ist|or|ion|ik|heit|keit|schaft|tät|ung|um|us)$"), GermanInflectionType.DEFAULT_N_EN_PLURAL);//-n/-en
                         put(Pattern.compile("(eur|ich|ier|ig|ling|ör)$"), GermanInflectionType.E_PLURAL);//-e
-                        put(Pattern.compile("in$"), GermanInflectionType.INNEN_GEMINATION_PLURAL);//-innen gemination
                         put(Pattern.compile("(el|en|er|chen|lein)$"), GermanInflectionType.INVARIABLE);//el|en|er|chen|lein -> -
+                        put(Pattern.compile("in$"), GermanInflectionType.INNEN_GEMINATION_PLURAL);//-innen gemination
                     }
                 }));
     }
