@@ -119,12 +119,12 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
 
 
     @Override
-    public synchronized List<LangDetectParcel> detect(Bundle data, LangDetectFrameParcel LangDetectFrameParcel, LangDetectOptionsParcel optionsParcel) {
+    public synchronized List<LangDetectParcel> detect(Bundle data, LangDetectFrameParcel frameParcel, LangDetectOptionsParcel optionsParcel) {
         SmartLog.d("MLKitLangDetect", "LangDetectDelegateImpl detect");
         // data must not be null, since it receives the service-name key. The log entry begun here
         // is ended after detection.
         beginLog(context, data);
-        List<LangDetectParcel> langDetectResultParcelList = LangDetector.LangDetectorHolder.instance.detect(LangDetectFrameParcel,optionsParcel);
+        List<LangDetectParcel> langDetectResultParcelList = LangDetector.LangDetectorHolder.instance.detect(frameParcel,optionsParcel);
         logProvider.logEnd(logEntry);
         return langDetectResultParcelList;
     }
