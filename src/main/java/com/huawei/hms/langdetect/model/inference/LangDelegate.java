@@ -71,17 +71,17 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
         // model file path: cache dir + model
         String modelDirPath = context.getCacheDir() + File.separator + "model";
 
-        String modelPath = modelDirPath + File.separator + "model_cjk.bin";
+        String modelPathCJK = modelDirPath + File.separator + "model_cjk.bin";
         String modelPathNoCJK = modelDirPath + File.separator + "model_no_cjk.bin";
-        String modelPathCJK2 = modelDirPath + File.separator + "model_id_ms.bin";
+        String modelPathIdMs = modelDirPath + File.separator + "model_id_ms.bin";
         // judge whether model exist
-        if (!isModelExist(context,modelPath,"model_cjk.bin")) {
+        if (!isModelExist(context,modelPathCJK,"model_cjk.bin")) {
             copyModelFromAssets(context,modelDirPath,"model_cjk.bin");
         }
         if (!isModelExist(context,modelPathNoCJK,"model_no_cjk.bin")) {
             copyModelFromAssets(context,modelDirPath,"model_no_cjk.bin");
         }
-        if (!isModelExist(context,modelPathCJK2,"model_id_ms.bin")) {
+        if (!isModelExist(context,modelPathIdMs,"model_id_ms.bin")) {
             copyModelFromAssets(context,modelDirPath,"model_id_ms.bin");
         }
         // 判断是否存在繁体中文数据文件
@@ -95,9 +95,9 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
 
         // Initialize predictor
         String[] modelList = new String[4];
-        modelList[0] = modelPath;
+        modelList[0] = modelPathCJK;
         modelList[1] = modelPathNoCJK;
-        modelList[2] = modelPathCJK2;
+        modelList[2] = modelPathIdMs;
         modelList[3] = traditionalChinesePath;
 
         // A second initial() keeps the existing model and returns -1. After destroy() the flag is
