@@ -222,26 +222,26 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
             return false;
         }
 
-        InputStream InputStreamA = null;
-        InputStream InputStreamB = null;
+        InputStream assetStream = null;
+        InputStream fileStream = null;
 
         try {
-            InputStreamA = context.getAssets().open("model" + File.separator + modelFileName);
-            InputStreamB = new FileInputStream(file);
+            assetStream = context.getAssets().open("model" + File.separator + modelFileName);
+            fileStream = new FileInputStream(file);
 
-            int sizeA = InputStreamA.available();
-            int sizeB = InputStreamB.available();
-            return sizeA == sizeB;
+            int assetSize = assetStream.available();
+            int fileSize = fileStream.available();
+            return assetSize == fileSize;
         } catch (IOException ex) {
             // Any read error counts as absent, so the caller copies the asset again.
             SmartLog.w("MLKitLangDetect", "isModelExist failed");
         } finally {
             try {
-                if (InputStreamB != null) {
-                    InputStreamB.close();
+                if (fileStream != null) {
+                    fileStream.close();
                 }
-                if (InputStreamA != null) {
-                    InputStreamA.close();
+                if (assetStream != null) {
+                    assetStream.close();
                 }
             } catch (IOException ex) {
                 SmartLog.w("MLKitLangDetect", "Io isModelExist failed");
