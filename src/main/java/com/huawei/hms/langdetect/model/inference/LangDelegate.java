@@ -173,8 +173,7 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
             }
 
             // destination file path: dstDirPath + modelFileName
-            File dstFile = null;
-            dstFile = new File(dstDirPath + File.separator + modelFileName);
+            File dstFile = new File(dstDirPath + File.separator + modelFileName);
 
             is =
                     context.getAssets()
@@ -255,8 +254,7 @@ public class LangDelegate extends IRemoteLangDetectDelegate.Stub {
     public int destroy() {
         SmartLog.d("MLKitLangDetect", "LangDetectDelegateImpl destroy");
         HianalyticsLogProvider.getInstance().reportAndCancelTimer("MLKitLangDetect");
-        LangDetector detector;
-        detector = LangDetector.LangDetectorHolder.instance;
+        LangDetector detector = LangDetector.LangDetectorHolder.instance;
         // Releases the three models' data arrays. The predictor and model references stay, and
         // loaded stays true.
         if (detector.initialized) {
