@@ -25,17 +25,17 @@ public class LangPredictor {
         final long toc = System.currentTimeMillis();
         SmartLog.d("MLLangDetect","predict spend: " + (toc - tic) + " ms");
         //过滤语言信息
-        List<LangResult> possibleExitResult = new ArrayList<LangResult>();
+        List<LangResult> filteredResults = new ArrayList<LangResult>();
         for (LangResult r : results) {
             float probability = r.getProbability();
             if (probability >= threshold && probability > 0.01) {
-                possibleExitResult.add(r);
+                filteredResults.add(r);
             }
         }
         // Sized to the filtered count, so the array may be empty.
-        LangResult [] langResults = new LangResult[possibleExitResult.size()];
+        LangResult [] langResults = new LangResult[filteredResults.size()];
         int i = 0;
-        for (LangResult result: possibleExitResult) {
+        for (LangResult result: filteredResults) {
             langResults[i] = result;
             i += 1;
         }
