@@ -67,7 +67,7 @@ public class BeamSearchDecoder {
         for (int i = 0; i < EXPNTABLE_SIZE; i++) {
             // Spreads indices 0..512 evenly over [-8, 8]: i = 0 gives -8, i = 256 gives 0, i = 512
             // gives 8.
-            final float tmp = (float)i * 2 * EXPNTABLE_MAX_VAL / (float)EXPNTABLE_DIV - EXPNTABLE_MAX_VAL;
+            final float tmp = (float)i * 2 * EXPNTABLE_MAX_VAL / EXPNTABLE_DIV - EXPNTABLE_MAX_VAL;
             expnTable[i] = (float)(1.0D / (1.0D + Math.exp(-tmp)));
         }
 
@@ -107,7 +107,7 @@ public class BeamSearchDecoder {
                 float scale = 1.0F;
                 if (layer.hasScales) {
                     final QuantizedTable scales = layer.scales;
-                    scale = scales.codebook[scales.lookupIndex(0, layer.scaleCodes.get(row).shortValue())];
+                    scale = scales.codebook[scales.lookupIndex(0, layer.scaleCodes.get(row))];
                 }
                 final QuantizedTable weights = layer.weights;
                 final List<Short> codes = layer.codes;
@@ -116,7 +116,7 @@ public class BeamSearchDecoder {
                 // a view, so nothing is copied.
                 final List<Short> rowCodes = codes.subList(weights.nrow * row, codes.size());
                 for (int i = 0; i < weights.nrow; i++) {
-                    final int codeIndex = weights.lookupIndex(i, rowCodes.get(i).shortValue());
+                    final int codeIndex = weights.lookupIndex(i, rowCodes.get(i));
                     // The final chunk may be narrower, with lastCols columns instead of ncol.
                     if (i == weights.nrow - 1) {
                         nCols = weights.lastCols;
@@ -209,7 +209,7 @@ public class BeamSearchDecoder {
         }
         // Maps x linearly to 0..512 as (x + 8) * 32, e.g. x = 0 gives index 256 and x = 8 gives
         // 512.
-        final int i = (int)((x + EXPNTABLE_MAX_VAL) * EXPNTABLE_DIV / (float)EXPNTABLE_MAX_VAL / 2);
+        final int i = (int)((x + EXPNTABLE_MAX_VAL) * EXPNTABLE_DIV / EXPNTABLE_MAX_VAL / 2);
         return expnTable[i];
     }
 
