@@ -67,8 +67,8 @@ public class BeamSearchDecoder {
         for (int i = 0; i < EXPNTABLE_SIZE; i++) {
             // Spreads indices 0..512 evenly over [-8, 8]: i = 0 gives -8, i = 256 gives 0, i = 512
             // gives 8.
-            final float tmp = (float)i * 2 * EXPNTABLE_MAX_VAL / EXPNTABLE_DIV - EXPNTABLE_MAX_VAL;
-            expnTable[i] = (float)(1.0D / (1.0D + Math.exp(-tmp)));
+            final float x = (float)i * 2 * EXPNTABLE_MAX_VAL / EXPNTABLE_DIV - EXPNTABLE_MAX_VAL;
+            expnTable[i] = (float)(1.0D / (1.0D + Math.exp(-x)));
         }
 
         logTable = new float[LOGTABLE_SIZE];
@@ -236,20 +236,20 @@ public class BeamSearchDecoder {
         }
 
         // 计算二元逻辑回归的代价
-        float fStatus;
+        float rightProbability;
         if (quantized && config.quantizedOutput == 1) {
             // Internal node n uses weight row n - outputSize, so the root at 2 * outputSize - 2
             // uses row outputSize - 2.
-            fStatus = expLookup(outputLayer.dot(layerOutput, node - outputSize));
+            rightProbability = expLookup(outputLayer.dot(layerOutput, node - outputSize));
         } else {
-            fStatus = expLookup(outputWeights.dotRow(layerOutput, node - outputSize));
+            rightProbability = expLookup(outputWeights.dotRow(layerOutput, node - outputSize));
         }
         // 沿左子树向下徐素选择最优代价
         expandNode(maxNumResults, nodes.get(node).left,
-           score + logLookup(NumericalUtils.decimalPlacesIntOrFloat(1, fStatus)), results,
+           score + logLookup(NumericalUtils.decimalPlacesIntOrFloat(1, rightProbability)), results,
            layerOutput);
         // 沿右子树向下选择最优代价
-        expandNode(maxNumResults, nodes.get(node).right, score + logLookup(fStatus),
+        expandNode(maxNumResults, nodes.get(node).right, score + logLookup(rightProbability),
             results, layerOutput);
     }
 
