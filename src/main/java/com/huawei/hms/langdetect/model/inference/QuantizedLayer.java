@@ -24,24 +24,24 @@ public class QuantizedLayer {
      * 计算量化网络的线性变换结果
      *
      * @param layer 全连接网络输入给定
-     * @param input 行号
+     * @param row 行号
      * @return 矩阵点乘结果
      */
-    public float dot(final Activations layer, final int input) {
+    public float dot(final Activations layer, final int row) {
         // Each row has one scale, looked up through scaleCodes. Without scales the raw dot product
         // is returned.
         float scale = 1.0F;
         if (hasScales) {
-            scale = scales.codebook[scales.lookupIndex(0, scaleCodes.get(input))];
+            scale = scales.codebook[scales.lookupIndex(0, scaleCodes.get(row))];
         }
 
         int nCols = weights.ncol;
         float result = 0.0f;
 
-        List<Short> inputCodes = codes.subList(input * weights.nrow, codes.size());
+        List<Short> rowCodes = codes.subList(row * weights.nrow, codes.size());
 
         for (int i = 0; i < weights.nrow; i++) {
-            int codeIndex = weights.lookupIndex(i, inputCodes.get(i));
+            int codeIndex = weights.lookupIndex(i, rowCodes.get(i));
             if (i == weights.nrow - 1){
                 nCols = weights.lastCols;
             }
