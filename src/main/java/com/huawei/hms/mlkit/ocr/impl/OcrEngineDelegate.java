@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
 import com.huawei.hms.ml.common.utils.SmartLog;
-import com.huawei.hms.mlkit.ocr.b;
-import com.huawei.hms.mlkit.ocr.e;
+import com.huawei.hms.mlkit.ocr.ModelUtil;
+import com.huawei.hms.mlkit.ocr.StringUtil;
 
 import java.nio.ByteBuffer;
 
@@ -41,7 +41,7 @@ public class OcrEngineDelegate {
     }
 
     public static String[] split(String sourceStr, String regex) {
-        return e.a(sourceStr, regex);
+        return StringUtil.split(sourceStr, regex);
     }
 
     /**
@@ -62,7 +62,7 @@ public class OcrEngineDelegate {
         // succeeded. Its return code is ignored here.
         unloadModel();
         int ret = 0;
-        b modelUtil = b.a();
+        ModelUtil modelUtil = ModelUtil.getInstance();
         SmartLog.i(TAG, "loadModel begin");
         ByteBuffer textDetModel = null;
         ByteBuffer textLineModel = null;
@@ -77,35 +77,35 @@ public class OcrEngineDelegate {
         // 0.
         switch (language) {
             case 1:
-                textLineModel = modelUtil.a(am, "zh.ms");
-                dictBuffer = modelUtil.a(am, "zh.txt");
-                codebookBuffer = modelUtil.a(am, "zh_codebook.npy");
+                textLineModel = modelUtil.readAsset(am, "zh.ms");
+                dictBuffer = modelUtil.readAsset(am, "zh.txt");
+                codebookBuffer = modelUtil.readAsset(am, "zh_codebook.npy");
                 ctcBlankIdx = 1;
                 configLanguage = 1;
                 break;
             case 9:
-                textLineModel = modelUtil.a(am, "ja_ko.ms");
-                dictBuffer = modelUtil.a(am, "ja_ko.txt");
-                codebookBuffer = modelUtil.a(am, "ja_ko_codebook.npy");
+                textLineModel = modelUtil.readAsset(am, "ja_ko.ms");
+                dictBuffer = modelUtil.readAsset(am, "ja_ko.txt");
+                codebookBuffer = modelUtil.readAsset(am, "ja_ko_codebook.npy");
                 ctcBlankIdx = 1;
                 configLanguage = 2;
                 break;
             case 10:
-                textLineModel = modelUtil.a(am, "ja_ko.ms");
-                dictBuffer = modelUtil.a(am, "ja_ko.txt");
-                codebookBuffer = modelUtil.a(am, "ja_ko_codebook.npy");
+                textLineModel = modelUtil.readAsset(am, "ja_ko.ms");
+                dictBuffer = modelUtil.readAsset(am, "ja_ko.txt");
+                codebookBuffer = modelUtil.readAsset(am, "ja_ko_codebook.npy");
                 ctcBlankIdx = 1;
                 configLanguage = 3;
                 break;
             case 8:
-                textLineModel = modelUtil.a(am, "la.ms");
-                dictBuffer = modelUtil.a(am, "la.txt");
+                textLineModel = modelUtil.readAsset(am, "la.ms");
+                dictBuffer = modelUtil.readAsset(am, "la.txt");
                 ctcBlankIdx = 2;
                 configLanguage = 4;
                 break;
             default:
-                textLineModel = modelUtil.a(am, "la.ms");
-                dictBuffer = modelUtil.a(am, "la.txt");
+                textLineModel = modelUtil.readAsset(am, "la.ms");
+                dictBuffer = modelUtil.readAsset(am, "la.txt");
                 ctcBlankIdx = 2;
                 configLanguage = 0;
                 break;
@@ -113,7 +113,7 @@ public class OcrEngineDelegate {
 
         // The detection model is the same for every language; only the line model, dictionary and
         // codebook vary.
-        textDetModel = modelUtil.a(am, "det_all_langs.ms");
+        textDetModel = modelUtil.readAsset(am, "det_all_langs.ms");
         SmartLog.i(TAG, "load model to buffer, language:" + language);
 
         // The native steps run in order, and each one runs only if the previous returned 0. The

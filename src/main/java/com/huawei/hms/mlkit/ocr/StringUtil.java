@@ -3,14 +3,14 @@ package com.huawei.hms.mlkit.ocr;
 /**
  * Splits the engine's result strings.
  */
-public final class e {
-    private e() {
+public final class StringUtil {
+    private StringUtil() {
     }
 
     /**
      * The string split by the regex; an empty or null string gives an empty array.
      */
-    public static String[] a(String source, String regex) {
+    public static String[] split(String source, String regex) {
         if (source == null || source.isEmpty()) {
             return new String[0];
         }

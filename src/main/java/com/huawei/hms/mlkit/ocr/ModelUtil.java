@@ -10,20 +10,20 @@ import java.nio.ByteBuffer;
 /**
  * Loads the engine's model files from the assets.
  */
-public final class b {
-    private static final b INSTANCE = new b();
+public final class ModelUtil {
+    private static final ModelUtil INSTANCE = new ModelUtil();
 
-    private b() {
+    private ModelUtil() {
     }
 
-    public static b a() {
+    public static ModelUtil getInstance() {
         return INSTANCE;
     }
 
     /**
      * The asset's bytes in a direct buffer, or null when the asset is missing or unreadable.
      */
-    public ByteBuffer a(AssetManager am, String name) {
+    public ByteBuffer readAsset(AssetManager am, String name) {
         try (InputStream in = am.open(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
