@@ -140,8 +140,7 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
                                 Paragraph paragraph = paragraphs[innerIndex];
                                 List<Line> lines = new ArrayList<>();
                                 TextLine[] textLines = paragraphs[innerIndex].lines;
-                                TextLine[] lineArray = null;
-                                lineArray = textLines == null ? lineArray : textLines.clone();
+                                TextLine[] lineArray = textLines == null ? null : textLines.clone();
                                 if (lineArray != null) {
                                     for (int i = 0; i < lineArray.length; i++) {
                                         List<Element> elements = new ArrayList<>();
@@ -193,8 +192,7 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
                                     textBlock.boundingBox = boxFrame;
                                     textBlock.confidence = paragraph.confidence;
                                     Point[] pointsNew = paragraph.points;
-                                    Point[] points = pointsNew == null ? null : pointsNew.clone();
-                                    textBlock.points = points == null ? null : points.clone();
+                                    textBlock.points = pointsNew == null ? null : pointsNew.clone();
                                     textBlockList.add(textBlock);
                                 }
                             }

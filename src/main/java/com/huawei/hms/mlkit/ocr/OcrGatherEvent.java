@@ -41,7 +41,6 @@ public class OcrGatherEvent extends BaseInfoGatherEvent {
 
     @Override
     public String getApiName() {
-        TextDetectorOptionsParcel options = this.options;
         // Only plateEnable == 1 reports under the plate API name. Anything else, including null
         // options, counts as OCR.
         if (options != null && options.plateEnable == 1) {

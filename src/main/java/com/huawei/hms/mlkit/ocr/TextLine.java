@@ -14,7 +14,6 @@ public class TextLine {
      * Returns a copy, so callers cannot replace entries in this line's array.
      */
     public Word[] getElements() {
-        Word[] elementsNew = elements;
-        return elementsNew == null ? null : elementsNew.clone();
+        return elements == null ? null : elements.clone();
     }
 }
