@@ -294,9 +294,8 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
                                     lineParcelList);
                     textBlockParcelList.add(textBlockParcel);
                 }
-                String detectTextLanguage = LanguageCode.languageCodeToBcp47(0);
                 // The document-level language is always the caller's hinted language.
-                detectTextLanguage = options.hintedLanguage;
+                String detectTextLanguage = options.hintedLanguage;
 
                 // The document polygon is always an empty list; only its bounding Rect carries
                 // geometry.
