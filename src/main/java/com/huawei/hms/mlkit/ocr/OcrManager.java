@@ -85,13 +85,13 @@ public class OcrManager {
      * Null or empty input gives an empty list, never null.
      */
     public static List<Point> toPointList(Point[] points) {
-        List<Point> arrays = new ArrayList<>();
+        List<Point> pointList = new ArrayList<>();
         if (points != null && points.length > 0) {
             for (int i = 0; i < points.length; i++) {
-                arrays.add(points[i]);
+                pointList.add(points[i]);
             }
         }
-        return arrays;
+        return pointList;
     }
 
     /**

@@ -48,11 +48,11 @@ public class OcrEngineDelegate {
      * Only the first element is read. An empty array, or a first element that is not a String,
      * yields "".
      */
-    public static String getStringResult(Object[] objArr) {
-        if (objArr.length <= 0) {
+    public static String getStringResult(Object[] results) {
+        if (results.length <= 0) {
             return "";
-        } else if (objArr[0] instanceof String) {
-            return String.valueOf(objArr[0]);
+        } else if (results[0] instanceof String) {
+            return String.valueOf(results[0]);
         }
         return "";
     }
