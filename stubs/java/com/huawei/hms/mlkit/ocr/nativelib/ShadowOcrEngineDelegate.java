@@ -56,7 +56,7 @@ public class ShadowOcrEngineDelegate {
     }
 
     @Implementation
-    protected static int loadModelSync(ByteBuffer detModel, ByteBuffer lineModel, int ctcBlankIdx, boolean angle) {
+    protected static int loadModelSync(ByteBuffer detModel, ByteBuffer lineModel, int ctcBlankIdx, boolean hasAngleClsModel) {
         return 0;
     }
 
@@ -161,9 +161,9 @@ public class ShadowOcrEngineDelegate {
         List<String> texts = new ArrayList<>();
         List<String> parents = new ArrayList<>();
         for (Item item : items) {
-            int[] b = item.box;
-            rects.add(b[0] + "," + b[1] + "," + b[2] + "," + b[3]);
-            points.add(b[0] + "," + b[1] + "," + b[2] + "," + b[1] + "," + b[2] + "," + b[3] + "," + b[0] + "," + b[3]);
+            int[] box = item.box;
+            rects.add(box[0] + "," + box[1] + "," + box[2] + "," + box[3]);
+            points.add(box[0] + "," + box[1] + "," + box[2] + "," + box[1] + "," + box[2] + "," + box[3] + "," + box[0] + "," + box[3]);
             confidences.add(String.valueOf(item.confidence));
             texts.add(String.join(separator, item.texts));
             parents.add(String.valueOf(item.parent));
