@@ -140,8 +140,7 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
                                 Paragraph paragraph = paragraphs[innerIndex];
                                 List<Line> lines = new ArrayList<>();
                                 TextLine[] textLines = paragraphs[innerIndex].lines;
-                                TextLine[] lineArray = null;
-                                lineArray = textLines == null ? lineArray : textLines.clone();
+                                TextLine[] lineArray = textLines == null ? null : textLines.clone();
                                 if (lineArray != null) {
                                     for (int i = 0; i < lineArray.length; i++) {
                                         List<Element> elements = new ArrayList<>();
@@ -193,8 +192,7 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
                                     textBlock.boundingBox = boxFrame;
                                     textBlock.confidence = paragraph.confidence;
                                     Point[] pointsNew = paragraph.points;
-                                    Point[] points = pointsNew == null ? null : pointsNew.clone();
-                                    textBlock.points = points == null ? null : points.clone();
+                                    textBlock.points = pointsNew == null ? null : pointsNew.clone();
                                     textBlockList.add(textBlock);
                                 }
                             }
@@ -296,9 +294,8 @@ public class OcrDelegate extends IRemoteTextRecognizerDelegate.Stub {
                                     lineParcelList);
                     textBlockParcelList.add(textBlockParcel);
                 }
-                String detectTextLanguage = LanguageCode.languageCodeToBcp47(0);
                 // The document-level language is always the caller's hinted language.
-                detectTextLanguage = options.hintedLanguage;
+                String detectTextLanguage = options.hintedLanguage;
 
                 // The document polygon is always an empty list; only its bounding Rect carries
                 // geometry.
