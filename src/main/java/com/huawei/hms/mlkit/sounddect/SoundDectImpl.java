@@ -144,7 +144,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
                 SmartLog.e(TAG, "error");
                 // A partial copy is removed, so the engine does not load a truncated model.
                 new File(this.modelPath).delete();
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
                 SmartLog.e(TAG, "error");
                 new File(this.modelPath).delete();
             } catch (Throwable th) {
@@ -169,15 +169,15 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e2) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e2) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
         }
@@ -232,13 +232,13 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             }
             try {
                 inputStream.close();
-            } catch (IOException e2) {
-                SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+            } catch (IOException e) {
+                SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
             }
             try {
                 fileInputStream.close();
-            } catch (IOException e2) {
-                SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+            } catch (IOException e) {
+                SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
             }
             return false;
         } catch (IOException unused) {
@@ -246,30 +246,30 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e3) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e3.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e3) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e3.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
         } catch (Throwable th) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e4) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e4.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e4) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e4.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             throw th;
