@@ -130,13 +130,13 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
                 fileOutputStream = new FileOutputStream(new File(this.modelPath));
                 // Only `read` bytes are written per pass because the final chunk is usually short.
                 // A 2500-byte asset is copied as 1024, 1024 and then 452 bytes.
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
                 SmartLog.d(TAG, "copy sed.mo for assets success");
