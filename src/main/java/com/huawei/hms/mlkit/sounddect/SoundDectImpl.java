@@ -300,8 +300,8 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         }
 
         @Override // com.huawei.hisi.speech.sed.SedEngineListener
-        public void onError(int i) {
-            SmartLog.e(SoundDectImpl.TAG, "onError-errCode:" + i);
+        public void onError(int errorCode) {
+            SmartLog.e(SoundDectImpl.TAG, "onError-errCode:" + errorCode);
             if (!(SoundDectImpl.this.options == null || SoundDectImpl.this.options.bundle == null)) {
                 SoundDectImpl soundDectImpl = SoundDectImpl.this;
                 soundDectImpl.beginAnalytics(soundDectImpl.options.bundle);
@@ -309,7 +309,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             }
             if (SoundDectImpl.this.callback != null) {
                 try {
-                    SoundDectImpl.this.callback.onSoundFailResult(i);
+                    SoundDectImpl.this.callback.onSoundFailResult(errorCode);
                 } catch (RemoteException unused) {
                     SmartLog.e(SoundDectImpl.TAG, "Remote-error");
                 }
@@ -317,7 +317,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         }
 
         @Override // com.huawei.hisi.speech.sed.SedEngineListener
-        public void onSoundEventDetected(int i) {
+        public void onSoundEventDetected(int type) {
             if (!(SoundDectImpl.this.options == null || SoundDectImpl.this.options.bundle == null)) {
                 SoundDectImpl soundDectImpl = SoundDectImpl.this;
                 soundDectImpl.beginAnalytics(soundDectImpl.options.bundle);
@@ -325,7 +325,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             }
             if (SoundDectImpl.this.callback != null) {
                 try {
-                    SoundDectImpl.this.callback.onSoundSuccessResult(i);
+                    SoundDectImpl.this.callback.onSoundSuccessResult(type);
                 } catch (RemoteException unused) {
                     SmartLog.e(SoundDectImpl.TAG, "Remote-error");
                 }
