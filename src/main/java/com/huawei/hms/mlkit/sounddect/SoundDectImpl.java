@@ -67,8 +67,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
 
     @Override // com.huawei.hms.mlkit.sounddect.common.IRemoteSoundDectDelegate
     public synchronized int destroy() throws RemoteException {
-        SoundDectOptionsParcel soundDectOptionsParcel = this.options;
-        if (!(soundDectOptionsParcel == null || soundDectOptionsParcel.bundle == null)) {
+        if (!(this.options == null || this.options.bundle == null)) {
             beginAnalytics(this.options.bundle);
             this.mAnalyticsProvider.logEnd(this.mAnalyticsLog);
         }
@@ -303,8 +302,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         public void onError(int errorCode) {
             SmartLog.e(SoundDectImpl.TAG, "onError-errCode:" + errorCode);
             if (!(SoundDectImpl.this.options == null || SoundDectImpl.this.options.bundle == null)) {
-                SoundDectImpl soundDectImpl = SoundDectImpl.this;
-                soundDectImpl.beginAnalytics(soundDectImpl.options.bundle);
+                SoundDectImpl.this.beginAnalytics(SoundDectImpl.this.options.bundle);
                 SoundDectImpl.this.mAnalyticsProvider.logEnd(SoundDectImpl.this.mAnalyticsLog);
             }
             if (SoundDectImpl.this.callback != null) {
@@ -319,8 +317,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         @Override // com.huawei.hisi.speech.sed.SedEngineListener
         public void onSoundEventDetected(int type) {
             if (!(SoundDectImpl.this.options == null || SoundDectImpl.this.options.bundle == null)) {
-                SoundDectImpl soundDectImpl = SoundDectImpl.this;
-                soundDectImpl.beginAnalytics(soundDectImpl.options.bundle);
+                SoundDectImpl.this.beginAnalytics(SoundDectImpl.this.options.bundle);
                 SoundDectImpl.this.mAnalyticsProvider.logEnd(SoundDectImpl.this.mAnalyticsLog);
             }
             if (SoundDectImpl.this.callback != null) {
