@@ -182,16 +182,16 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         }
         // This result is returned unchanged to the caller. Elsewhere in this class, 0 is treated
         // as success.
-        int initEngine = this.engine.initEngine(this.listener, this.modelPath);
+        int result = this.engine.initEngine(this.listener, this.modelPath);
         // Options are kept only when the engine returned 0 and a bundle is present. Every later
         // analytics entry (listener events, destroy) depends on options being non-null, so a
         // failed init records nothing further.
-        if (!(soundDectOptionsParcel == null || soundDectOptionsParcel.bundle == null || initEngine != 0)) {
+        if (!(soundDectOptionsParcel == null || soundDectOptionsParcel.bundle == null || result != 0)) {
             this.options = soundDectOptionsParcel;
             beginAnalytics(this.options.bundle);
             this.mAnalyticsProvider.logEnd(this.mAnalyticsLog);
         }
-        return initEngine;
+        return result;
     }
 
     /**
