@@ -277,12 +277,12 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
     }
 
     private static boolean sameBytes(InputStream first, InputStream second) throws IOException {
-        InputStream a = new BufferedInputStream(first);
-        InputStream b = new BufferedInputStream(second);
+        InputStream bufferedFirst = new BufferedInputStream(first);
+        InputStream bufferedSecond = new BufferedInputStream(second);
         int read;
         do {
-            read = a.read();
-            if (read != b.read()) {
+            read = bufferedFirst.read();
+            if (read != bufferedSecond.read()) {
                 return false;
             }
         } while (read != -1);
