@@ -77,11 +77,11 @@ public class RemoteIcrDecoder {
         } catch (ClassNotFoundException e) {
             SmartLog.e(TAG, "ClassNotFoundException:" + e);
             return null;
-        } catch (IllegalAccessException e2) {
-            SmartLog.e(TAG, "IllegalAccessException:" + e2);
+        } catch (IllegalAccessException e) {
+            SmartLog.e(TAG, "IllegalAccessException:" + e);
             return null;
-        } catch (InstantiationException e3) {
-            SmartLog.e(TAG, "InstantiationException:" + e3);
+        } catch (InstantiationException e) {
+            SmartLog.e(TAG, "InstantiationException:" + e);
             return null;
         }
     }
@@ -159,8 +159,8 @@ public class RemoteIcrDecoder {
                 return initial;
             } catch (Exception e) {
                 SmartLog.d(TAG, "initial Exception e: " + e);
-            } catch (Throwable e2) {
-                SmartLog.d(TAG, "initial Throwable e: " + e2);
+            } catch (Throwable e) {
+                SmartLog.d(TAG, "initial Throwable e: " + e);
             }
         }
     }
@@ -228,8 +228,8 @@ public class RemoteIcrDecoder {
         } catch (Exception e) {
             SmartLog.d(TAG, "destroy Exception e: " + e);
             return -1;
-        } catch (Throwable e2) {
-            SmartLog.d(TAG, "destroy Throwable e: " + e2);
+        } catch (Throwable e) {
+            SmartLog.d(TAG, "destroy Throwable e: " + e);
             return -1;
         }
     }
