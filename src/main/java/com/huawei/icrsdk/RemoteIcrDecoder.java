@@ -71,9 +71,9 @@ public class RemoteIcrDecoder {
         return decoder;
     }
 
-    public final IRemoteIcrDecoderDelegate.Stub createDelegate(String str) {
+    public final IRemoteIcrDecoderDelegate.Stub createDelegate(String className) {
         try {
-            return (IRemoteIcrDecoderDelegate.Stub) Class.forName(str).newInstance();
+            return (IRemoteIcrDecoderDelegate.Stub) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
             SmartLog.e(TAG, "ClassNotFoundException:" + e);
             return null;
@@ -86,10 +86,10 @@ public class RemoteIcrDecoder {
         }
     }
 
-    public void setDecoderType(String str) {
+    public void setDecoderType(String type) {
         // This field is static, so setting it through any instance changes the type for all of
         // them.
-        decoderType = str;
+        decoderType = type;
     }
 
     public String getDecoderClassName() {
@@ -127,13 +127,13 @@ public class RemoteIcrDecoder {
         // A missing file leaves this empty; JSONObject rejects empty input, so the method returns
         // "".
         String json = sb.toString();
-        String str = "";
+        String className = "";
         try {
-            str = new JSONObject(json).getString(DECODER_IMPL);
+            className = new JSONObject(json).getString(DECODER_IMPL);
         } catch (JSONException e) {
         }
-        if (!str.isEmpty()) {
-            return str;
+        if (!className.isEmpty()) {
+            return className;
         }
         SmartLog.i(TAG, "Failed to get reflection  classpath");
         return "";
