@@ -105,10 +105,10 @@ public class RemoteIcrDecoder {
             AssetManager assets = appContext.getAssets();
             inputStreamReader = new InputStreamReader(assets.open(fileName), "UTF-8");
             bufferedReader = new BufferedReader(inputStreamReader);
-            String readLine;
-            while ((readLine = bufferedReader.readLine()) != null) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 // Lines are joined with no separator, which JSON parsing tolerates.
-                sb.append(readLine);
+                sb.append(line);
             }
         } catch (IOException e) {
             SmartLog.e(TAG, "getJsonString failed");
