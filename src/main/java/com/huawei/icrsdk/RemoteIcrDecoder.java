@@ -150,13 +150,13 @@ public class RemoteIcrDecoder {
                 if (this.decoderDelegate == null) {
                     return -1;
                 }
-                int initial = this.decoderDelegate.initial(ObjectWrapper.wrap(context), icrDetectorOptionsParcel);
+                int result = this.decoderDelegate.initial(ObjectWrapper.wrap(context), icrDetectorOptionsParcel);
                 // Only a result of 0 marks the decoder initialized; other codes are returned
                 // unchanged.
-                if (initial == 0) {
+                if (result == 0) {
                     this.initialized = true;
                 }
-                return initial;
+                return result;
             } catch (Exception e) {
                 SmartLog.d(TAG, "initial Exception e: " + e);
             } catch (Throwable e) {
