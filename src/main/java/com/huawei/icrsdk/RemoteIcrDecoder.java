@@ -165,7 +165,7 @@ public class RemoteIcrDecoder {
         }
     }
 
-    public IcrDetectorParcel detect(Context context, Bundle bundle, MLFrame mLFrame, IcrDetectorOptionsParcel icrDetectorOptionsParcel) {
+    public IcrDetectorParcel detect(Context context, Bundle bundle, MLFrame frame, IcrDetectorOptionsParcel icrDetectorOptionsParcel) {
         synchronized (this) {
             // Here any non-negative code counts as initialized, not just 0.
             if (!this.initialized && initialize(context, icrDetectorOptionsParcel) >= 0) {
@@ -175,9 +175,9 @@ public class RemoteIcrDecoder {
                 return null;
             }
             SmartLog.i(TAG, "detect IS_REMOVED_DYNAMIC is true");
-            Bitmap readBitmap = mLFrame.readBitmap();
-            SmartLog.i(TAG, "before convert bitmap=" + mLFrame.readBitmap());
-            int recMode = mLFrame.getRecMode();
+            Bitmap readBitmap = frame.readBitmap();
+            SmartLog.i(TAG, "before convert bitmap=" + frame.readBitmap());
+            int recMode = frame.getRecMode();
             if (readBitmap != null) {
                 // Example: a 1440x2560 bitmap with target 720 gives 1440 / 720 = 2.0, so it is
                 // scaled to 720x1280.
@@ -197,15 +197,15 @@ public class RemoteIcrDecoder {
                     readBitmap = Bitmap.createScaledBitmap(readBitmap, (int) Math.round(((double) readBitmap.getWidth()) / scale), (int) Math.round(((double) readBitmap.getHeight()) / scale), true);
                 }
             }
-            ByteBuffer byteBuffer = mLFrame.getByteBuffer();
+            ByteBuffer byteBuffer = frame.getByteBuffer();
             // At least one of the scaled bitmap or the raw buffer must be present to build the
             // parcel.
             Preconditions.checkState(readBitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
-            MLFrame.Property acquireProperty = mLFrame.acquireProperty();
-            MLFrame.Property.Ext ext = mLFrame.acquireProperty().getExt();
+            MLFrame.Property acquireProperty = frame.acquireProperty();
+            MLFrame.Property.Ext ext = frame.acquireProperty().getExt();
             // The crop rect is set only when the frame carries an Ext property.
             IcrDetectorFrameParcel build = ext == null ? new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(readBitmap).setFormat(recMode).setWidth(acquireProperty.getWidth()).setHeight(acquireProperty.getHeight()).setRotation(acquireProperty.getQuadrant()).build() : new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(readBitmap).setFormat(recMode).setRect(ext.getRect()).setWidth(acquireProperty.getWidth()).setHeight(acquireProperty.getHeight()).setRotation(acquireProperty.getQuadrant()).build();
-            SmartLog.i(TAG, "after convert bitmap=" + mLFrame.readBitmap());
+            SmartLog.i(TAG, "after convert bitmap=" + frame.readBitmap());
             try {
                 // A failing remote detect yields null, the same result as an uninitialized
                 // decoder.
