@@ -175,13 +175,13 @@ public class RemoteIcrDecoder {
                 return null;
             }
             SmartLog.i(TAG, "detect IS_REMOVED_DYNAMIC is true");
-            Bitmap readBitmap = frame.readBitmap();
+            Bitmap bitmap = frame.readBitmap();
             SmartLog.i(TAG, "before convert bitmap=" + frame.readBitmap());
             int recMode = frame.getRecMode();
-            if (readBitmap != null) {
+            if (bitmap != null) {
                 // Example: a 1440x2560 bitmap with target 720 gives 1440 / 720 = 2.0, so it is
                 // scaled to 720x1280.
-                int min = Math.min(readBitmap.getWidth(), readBitmap.getHeight());
+                int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
                 float f = 720.0f;
                 if (targetSize >= THRESHOLD) {
                     f = 1080.0f;
@@ -194,22 +194,22 @@ public class RemoteIcrDecoder {
                     scale = d;
                 }
                 if (scale > 1.0d) {
-                    readBitmap = Bitmap.createScaledBitmap(readBitmap, (int) Math.round(((double) readBitmap.getWidth()) / scale), (int) Math.round(((double) readBitmap.getHeight()) / scale), true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.round(((double) bitmap.getWidth()) / scale), (int) Math.round(((double) bitmap.getHeight()) / scale), true);
                 }
             }
             ByteBuffer byteBuffer = frame.getByteBuffer();
             // At least one of the scaled bitmap or the raw buffer must be present to build the
             // parcel.
-            Preconditions.checkState(readBitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
-            MLFrame.Property acquireProperty = frame.acquireProperty();
+            Preconditions.checkState(bitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
+            MLFrame.Property property = frame.acquireProperty();
             MLFrame.Property.Ext ext = frame.acquireProperty().getExt();
             // The crop rect is set only when the frame carries an Ext property.
-            IcrDetectorFrameParcel build = ext == null ? new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(readBitmap).setFormat(recMode).setWidth(acquireProperty.getWidth()).setHeight(acquireProperty.getHeight()).setRotation(acquireProperty.getQuadrant()).build() : new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(readBitmap).setFormat(recMode).setRect(ext.getRect()).setWidth(acquireProperty.getWidth()).setHeight(acquireProperty.getHeight()).setRotation(acquireProperty.getQuadrant()).build();
+            IcrDetectorFrameParcel frameParcel = ext == null ? new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(bitmap).setFormat(recMode).setWidth(property.getWidth()).setHeight(property.getHeight()).setRotation(property.getQuadrant()).build() : new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(bitmap).setFormat(recMode).setRect(ext.getRect()).setWidth(property.getWidth()).setHeight(property.getHeight()).setRotation(property.getQuadrant()).build();
             SmartLog.i(TAG, "after convert bitmap=" + frame.readBitmap());
             try {
                 // A failing remote detect yields null, the same result as an uninitialized
                 // decoder.
-                return this.decoderDelegate.detect(bundle, build, icrDetectorOptionsParcel);
+                return this.decoderDelegate.detect(bundle, frameParcel, icrDetectorOptionsParcel);
             } catch (Exception e) {
                 SmartLog.d(TAG, "detect Exception  e: " + e);
                 return null;
