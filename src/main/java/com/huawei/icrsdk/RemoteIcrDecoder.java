@@ -182,16 +182,16 @@ public class RemoteIcrDecoder {
                 // Example: a 1440x2560 bitmap with target 720 gives 1440 / 720 = 2.0, so it is
                 // scaled to 720x1280.
                 int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
-                float f = 720.0f;
+                float targetShortSide = 720.0f;
                 if (targetSize >= THRESHOLD) {
-                    f = 1080.0f;
+                    targetShortSide = 1080.0f;
                 }
-                double d = (double) ((min * 1.0f) / f);
+                double ratio = (double) ((min * 1.0f) / targetShortSide);
                 double scale = 1.0d;
                 // Ratios below 1 leave the scale at 1, so bitmaps are only ever shrunk, never
                 // enlarged.
-                if (d >= 1.0d) {
-                    scale = d;
+                if (ratio >= 1.0d) {
+                    scale = ratio;
                 }
                 if (scale > 1.0d) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.round(((double) bitmap.getWidth()) / scale), (int) Math.round(((double) bitmap.getHeight()) / scale), true);
