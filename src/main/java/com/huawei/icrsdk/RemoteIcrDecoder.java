@@ -186,7 +186,7 @@ public class RemoteIcrDecoder {
                 if (targetSize >= THRESHOLD) {
                     targetShortSide = 1080.0f;
                 }
-                double ratio = (double) ((min * 1.0f) / targetShortSide);
+                double ratio = (min * 1.0f) / targetShortSide;
                 double scale = 1.0d;
                 // Ratios below 1 leave the scale at 1, so bitmaps are only ever shrunk, never
                 // enlarged.
@@ -194,7 +194,7 @@ public class RemoteIcrDecoder {
                     scale = ratio;
                 }
                 if (scale > 1.0d) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.round(((double) bitmap.getWidth()) / scale), (int) Math.round(((double) bitmap.getHeight()) / scale), true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.round(bitmap.getWidth() / scale), (int) Math.round(bitmap.getHeight() / scale), true);
                 }
             }
             ByteBuffer byteBuffer = frame.getByteBuffer();
