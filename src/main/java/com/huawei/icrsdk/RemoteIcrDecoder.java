@@ -71,25 +71,25 @@ public class RemoteIcrDecoder {
         return decoder;
     }
 
-    public final IRemoteIcrDecoderDelegate.Stub createDelegate(String str) {
+    public final IRemoteIcrDecoderDelegate.Stub createDelegate(String className) {
         try {
-            return (IRemoteIcrDecoderDelegate.Stub) Class.forName(str).newInstance();
+            return (IRemoteIcrDecoderDelegate.Stub) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
             SmartLog.e(TAG, "ClassNotFoundException:" + e);
             return null;
-        } catch (IllegalAccessException e2) {
-            SmartLog.e(TAG, "IllegalAccessException:" + e2);
+        } catch (IllegalAccessException e) {
+            SmartLog.e(TAG, "IllegalAccessException:" + e);
             return null;
-        } catch (InstantiationException e3) {
-            SmartLog.e(TAG, "InstantiationException:" + e3);
+        } catch (InstantiationException e) {
+            SmartLog.e(TAG, "InstantiationException:" + e);
             return null;
         }
     }
 
-    public void setDecoderType(String str) {
+    public void setDecoderType(String type) {
         // This field is static, so setting it through any instance changes the type for all of
         // them.
-        decoderType = str;
+        decoderType = type;
     }
 
     public String getDecoderClassName() {
@@ -105,10 +105,10 @@ public class RemoteIcrDecoder {
             AssetManager assets = appContext.getAssets();
             inputStreamReader = new InputStreamReader(assets.open(fileName), "UTF-8");
             bufferedReader = new BufferedReader(inputStreamReader);
-            String readLine;
-            while ((readLine = bufferedReader.readLine()) != null) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 // Lines are joined with no separator, which JSON parsing tolerates.
-                sb.append(readLine);
+                sb.append(line);
             }
         } catch (IOException e) {
             SmartLog.e(TAG, "getJsonString failed");
@@ -127,13 +127,13 @@ public class RemoteIcrDecoder {
         // A missing file leaves this empty; JSONObject rejects empty input, so the method returns
         // "".
         String json = sb.toString();
-        String str = "";
+        String className = "";
         try {
-            str = new JSONObject(json).getString(DECODER_IMPL);
+            className = new JSONObject(json).getString(DECODER_IMPL);
         } catch (JSONException e) {
         }
-        if (!str.isEmpty()) {
-            return str;
+        if (!className.isEmpty()) {
+            return className;
         }
         SmartLog.i(TAG, "Failed to get reflection  classpath");
         return "";
@@ -150,22 +150,22 @@ public class RemoteIcrDecoder {
                 if (this.decoderDelegate == null) {
                     return -1;
                 }
-                int initial = this.decoderDelegate.initial(ObjectWrapper.wrap(context), icrDetectorOptionsParcel);
+                int result = this.decoderDelegate.initial(ObjectWrapper.wrap(context), icrDetectorOptionsParcel);
                 // Only a result of 0 marks the decoder initialized; other codes are returned
                 // unchanged.
-                if (initial == 0) {
+                if (result == 0) {
                     this.initialized = true;
                 }
-                return initial;
+                return result;
             } catch (Exception e) {
                 SmartLog.d(TAG, "initial Exception e: " + e);
-            } catch (Throwable e2) {
-                SmartLog.d(TAG, "initial Throwable e: " + e2);
+            } catch (Throwable e) {
+                SmartLog.d(TAG, "initial Throwable e: " + e);
             }
         }
     }
 
-    public IcrDetectorParcel detect(Context context, Bundle bundle, MLFrame mLFrame, IcrDetectorOptionsParcel icrDetectorOptionsParcel) {
+    public IcrDetectorParcel detect(Context context, Bundle bundle, MLFrame frame, IcrDetectorOptionsParcel icrDetectorOptionsParcel) {
         synchronized (this) {
             // Here any non-negative code counts as initialized, not just 0.
             if (!this.initialized && initialize(context, icrDetectorOptionsParcel) >= 0) {
@@ -175,41 +175,41 @@ public class RemoteIcrDecoder {
                 return null;
             }
             SmartLog.i(TAG, "detect IS_REMOVED_DYNAMIC is true");
-            Bitmap readBitmap = mLFrame.readBitmap();
-            SmartLog.i(TAG, "before convert bitmap=" + mLFrame.readBitmap());
-            int recMode = mLFrame.getRecMode();
-            if (readBitmap != null) {
+            Bitmap bitmap = frame.readBitmap();
+            SmartLog.i(TAG, "before convert bitmap=" + frame.readBitmap());
+            int recMode = frame.getRecMode();
+            if (bitmap != null) {
                 // Example: a 1440x2560 bitmap with target 720 gives 1440 / 720 = 2.0, so it is
                 // scaled to 720x1280.
-                int min = Math.min(readBitmap.getWidth(), readBitmap.getHeight());
-                float f = 720.0f;
+                int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                float targetShortSide = 720.0f;
                 if (targetSize >= THRESHOLD) {
-                    f = 1080.0f;
+                    targetShortSide = 1080.0f;
                 }
-                double d = (double) ((min * 1.0f) / f);
+                double ratio = (min * 1.0f) / targetShortSide;
                 double scale = 1.0d;
                 // Ratios below 1 leave the scale at 1, so bitmaps are only ever shrunk, never
                 // enlarged.
-                if (d >= 1.0d) {
-                    scale = d;
+                if (ratio >= 1.0d) {
+                    scale = ratio;
                 }
                 if (scale > 1.0d) {
-                    readBitmap = Bitmap.createScaledBitmap(readBitmap, (int) Math.round(((double) readBitmap.getWidth()) / scale), (int) Math.round(((double) readBitmap.getHeight()) / scale), true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.round(bitmap.getWidth() / scale), (int) Math.round(bitmap.getHeight() / scale), true);
                 }
             }
-            ByteBuffer byteBuffer = mLFrame.getByteBuffer();
+            ByteBuffer byteBuffer = frame.getByteBuffer();
             // At least one of the scaled bitmap or the raw buffer must be present to build the
             // parcel.
-            Preconditions.checkState(readBitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
-            MLFrame.Property acquireProperty = mLFrame.acquireProperty();
-            MLFrame.Property.Ext ext = mLFrame.acquireProperty().getExt();
+            Preconditions.checkState(bitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
+            MLFrame.Property property = frame.acquireProperty();
+            MLFrame.Property.Ext ext = frame.acquireProperty().getExt();
             // The crop rect is set only when the frame carries an Ext property.
-            IcrDetectorFrameParcel build = ext == null ? new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(readBitmap).setFormat(recMode).setWidth(acquireProperty.getWidth()).setHeight(acquireProperty.getHeight()).setRotation(acquireProperty.getQuadrant()).build() : new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(readBitmap).setFormat(recMode).setRect(ext.getRect()).setWidth(acquireProperty.getWidth()).setHeight(acquireProperty.getHeight()).setRotation(acquireProperty.getQuadrant()).build();
-            SmartLog.i(TAG, "after convert bitmap=" + mLFrame.readBitmap());
+            IcrDetectorFrameParcel frameParcel = ext == null ? new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(bitmap).setFormat(recMode).setWidth(property.getWidth()).setHeight(property.getHeight()).setRotation(property.getQuadrant()).build() : new IcrDetectorFrameParcel.Builder().setBytes(byteBuffer == null ? null : byteBuffer.array()).setBitmap(bitmap).setFormat(recMode).setRect(ext.getRect()).setWidth(property.getWidth()).setHeight(property.getHeight()).setRotation(property.getQuadrant()).build();
+            SmartLog.i(TAG, "after convert bitmap=" + frame.readBitmap());
             try {
                 // A failing remote detect yields null, the same result as an uninitialized
                 // decoder.
-                return this.decoderDelegate.detect(bundle, build, icrDetectorOptionsParcel);
+                return this.decoderDelegate.detect(bundle, frameParcel, icrDetectorOptionsParcel);
             } catch (Exception e) {
                 SmartLog.d(TAG, "detect Exception  e: " + e);
                 return null;
@@ -228,8 +228,8 @@ public class RemoteIcrDecoder {
         } catch (Exception e) {
             SmartLog.d(TAG, "destroy Exception e: " + e);
             return -1;
-        } catch (Throwable e2) {
-            SmartLog.d(TAG, "destroy Throwable e: " + e2);
+        } catch (Throwable e) {
+            SmartLog.d(TAG, "destroy Throwable e: " + e);
             return -1;
         }
     }

@@ -67,8 +67,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
 
     @Override // com.huawei.hms.mlkit.sounddect.common.IRemoteSoundDectDelegate
     public synchronized int destroy() throws RemoteException {
-        SoundDectOptionsParcel soundDectOptionsParcel = this.options;
-        if (!(soundDectOptionsParcel == null || soundDectOptionsParcel.bundle == null)) {
+        if (!(this.options == null || this.options.bundle == null)) {
             beginAnalytics(this.options.bundle);
             this.mAnalyticsProvider.logEnd(this.mAnalyticsLog);
         }
@@ -130,13 +129,13 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
                 fileOutputStream = new FileOutputStream(new File(this.modelPath));
                 // Only `read` bytes are written per pass because the final chunk is usually short.
                 // A 2500-byte asset is copied as 1024, 1024 and then 452 bytes.
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
                 SmartLog.d(TAG, "copy sed.mo for assets success");
@@ -144,7 +143,7 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
                 SmartLog.e(TAG, "error");
                 // A partial copy is removed, so the engine does not load a truncated model.
                 new File(this.modelPath).delete();
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
                 SmartLog.e(TAG, "error");
                 new File(this.modelPath).delete();
             } catch (Throwable th) {
@@ -169,30 +168,30 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e2) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e2) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
         }
         // This result is returned unchanged to the caller. Elsewhere in this class, 0 is treated
         // as success.
-        int initEngine = this.engine.initEngine(this.listener, this.modelPath);
+        int result = this.engine.initEngine(this.listener, this.modelPath);
         // Options are kept only when the engine returned 0 and a bundle is present. Every later
         // analytics entry (listener events, destroy) depends on options being non-null, so a
         // failed init records nothing further.
-        if (!(soundDectOptionsParcel == null || soundDectOptionsParcel.bundle == null || initEngine != 0)) {
+        if (!(soundDectOptionsParcel == null || soundDectOptionsParcel.bundle == null || result != 0)) {
             this.options = soundDectOptionsParcel;
             beginAnalytics(this.options.bundle);
             this.mAnalyticsProvider.logEnd(this.mAnalyticsLog);
         }
-        return initEngine;
+        return result;
     }
 
     /**
@@ -232,13 +231,13 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             }
             try {
                 inputStream.close();
-            } catch (IOException e2) {
-                SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+            } catch (IOException e) {
+                SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
             }
             try {
                 fileInputStream.close();
-            } catch (IOException e2) {
-                SmartLog.e(TAG, "isModelExist close failed: " + e2.getMessage());
+            } catch (IOException e) {
+                SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
             }
             return false;
         } catch (IOException unused) {
@@ -246,30 +245,30 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e3) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e3.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e3) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e3.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
         } catch (Throwable th) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e4) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e4.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e4) {
-                    SmartLog.e(TAG, "isModelExist close failed: " + e4.getMessage());
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "isModelExist close failed: " + e.getMessage());
                 }
             }
             throw th;
@@ -278,12 +277,12 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
     }
 
     private static boolean sameBytes(InputStream first, InputStream second) throws IOException {
-        InputStream a = new BufferedInputStream(first);
-        InputStream b = new BufferedInputStream(second);
+        InputStream bufferedFirst = new BufferedInputStream(first);
+        InputStream bufferedSecond = new BufferedInputStream(second);
         int read;
         do {
-            read = a.read();
-            if (read != b.read()) {
+            read = bufferedFirst.read();
+            if (read != bufferedSecond.read()) {
                 return false;
             }
         } while (read != -1);
@@ -300,16 +299,15 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         }
 
         @Override // com.huawei.hisi.speech.sed.SedEngineListener
-        public void onError(int i) {
-            SmartLog.e(SoundDectImpl.TAG, "onError-errCode:" + i);
+        public void onError(int errorCode) {
+            SmartLog.e(SoundDectImpl.TAG, "onError-errCode:" + errorCode);
             if (!(SoundDectImpl.this.options == null || SoundDectImpl.this.options.bundle == null)) {
-                SoundDectImpl soundDectImpl = SoundDectImpl.this;
-                soundDectImpl.beginAnalytics(soundDectImpl.options.bundle);
+                SoundDectImpl.this.beginAnalytics(SoundDectImpl.this.options.bundle);
                 SoundDectImpl.this.mAnalyticsProvider.logEnd(SoundDectImpl.this.mAnalyticsLog);
             }
             if (SoundDectImpl.this.callback != null) {
                 try {
-                    SoundDectImpl.this.callback.onSoundFailResult(i);
+                    SoundDectImpl.this.callback.onSoundFailResult(errorCode);
                 } catch (RemoteException unused) {
                     SmartLog.e(SoundDectImpl.TAG, "Remote-error");
                 }
@@ -317,15 +315,14 @@ public class SoundDectImpl extends IRemoteSoundDectDelegate.Stub {
         }
 
         @Override // com.huawei.hisi.speech.sed.SedEngineListener
-        public void onSoundEventDetected(int i) {
+        public void onSoundEventDetected(int type) {
             if (!(SoundDectImpl.this.options == null || SoundDectImpl.this.options.bundle == null)) {
-                SoundDectImpl soundDectImpl = SoundDectImpl.this;
-                soundDectImpl.beginAnalytics(soundDectImpl.options.bundle);
+                SoundDectImpl.this.beginAnalytics(SoundDectImpl.this.options.bundle);
                 SoundDectImpl.this.mAnalyticsProvider.logEnd(SoundDectImpl.this.mAnalyticsLog);
             }
             if (SoundDectImpl.this.callback != null) {
                 try {
-                    SoundDectImpl.this.callback.onSoundSuccessResult(i);
+                    SoundDectImpl.this.callback.onSoundSuccessResult(type);
                 } catch (RemoteException unused) {
                     SmartLog.e(SoundDectImpl.TAG, "Remote-error");
                 }
