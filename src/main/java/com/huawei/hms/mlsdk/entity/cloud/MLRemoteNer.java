@@ -187,7 +187,7 @@ public class MLRemoteNer {
         if (isInvalidHeaders(headers)) {
             throw new MLException("Internal error.", 2);
         }
-        String json = toJson2(entityExtractReqDto);
+        String json = toJson(entityExtractReqDto);
         boolean requestSuccess = false;
         Response<String> response = null;
         RemoteNerResultItem[] remoteNerResultItems = null;
@@ -272,7 +272,7 @@ public class MLRemoteNer {
         return false;
     }
 
-    private String toJson2(EntityExtractReqDto entityExtractReqDto) {
+    private String toJson(EntityExtractReqDto entityExtractReqDto) {
         Gson gson = new Gson();
         return gson.toJson(entityExtractReqDto);
     }
