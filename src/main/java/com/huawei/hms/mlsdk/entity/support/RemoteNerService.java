@@ -14,6 +14,6 @@ public interface RemoteNerService {
      * The URL is resolved against the client's base URL; the body and response are raw strings.
      */
     @POST
-    Call<String> postRequest(@Url String URL, @HeaderMap Map<String, String> headers, @Body String body);
+    Call<String> postRequest(@Url String url, @HeaderMap Map<String, String> headers, @Body String body);
 
 }

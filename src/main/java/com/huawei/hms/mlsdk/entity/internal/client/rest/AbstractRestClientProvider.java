@@ -94,11 +94,11 @@ public abstract class AbstractRestClientProvider implements RestProvider {
      * comes from createHttpClient and is rethrown as the same object, because toMLException
      * returns an MLException unchanged.
      */
-    public RestClient createRestClient(String BASE_URL) throws MLException {
+    public RestClient createRestClient(String baseUrl) throws MLException {
         RestClient restClient;
         try {
-            String url = BASE_URL;
-            if ((BASE_URL == null || "".equals(BASE_URL))){
+            String url = baseUrl;
+            if ((baseUrl == null || "".equals(baseUrl))){
                 url = getDefaultUrl();
             }
 
