@@ -86,12 +86,12 @@ public final class RestClientContext {
     }
 
     /**
-     * Flag 128 is PackageManager.GET_META_DATA, without which metaData isn't filled in. Returns
+     * Without PackageManager.GET_META_DATA, metaData isn't filled in. Returns
      * defaultValue when the package isn't found or has no metadata.
      */
     private String getMetaData(Context context, String key, String defaultValue) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 return applicationInfo.metaData.getString(key, defaultValue);
             }
