@@ -50,8 +50,7 @@ public class RequestHeaders {
         }
 
         public RequestHeaders build() {
-            RequestHeaders headers = new RequestHeaders(this);
-            return headers;
+            return new RequestHeaders(this);
         }
 
     }
