@@ -1,8 +1,10 @@
 package com.huawei.hms.mlsdk.entity.internal.client.rest;
 
+import com.huawei.hms.mlsdk.common.MLApplication;
+
 public class DefaultRestClientProvider extends AbstractRestClientProvider {
 
-    private DefaultRestClientProvider(com.huawei.hms.mlsdk.common.MLApplication app) {
+    private DefaultRestClientProvider(MLApplication app) {
         super(app);
     }
 
@@ -10,7 +12,7 @@ public class DefaultRestClientProvider extends AbstractRestClientProvider {
      * Provides instances from outside the class, since the constructor is private.
      */
     public static class Factory {
-        public static DefaultRestClientProvider create(com.huawei.hms.mlsdk.common.MLApplication app) {
+        public static DefaultRestClientProvider create(MLApplication app) {
             return new DefaultRestClientProvider(app);
         }
     }

@@ -27,7 +27,7 @@ public class RequestHeaders {
         private RestClientContext rcCtx = null;
 
         public Builder() {
-            this(new RestClientContext(com.huawei.hms.mlsdk.common.MLApplication.getInstance()));
+            this(new RestClientContext(MLApplication.getInstance()));
         }
 
         /**

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.ml.common.utils.CountryCodeBean;
 import com.huawei.hms.ml.common.utils.SmartLog;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public final class RestClientContext {
      * The app's own setting takes precedence; otherwise settings are read from the context's
      * resources.
      */
-    public RestClientContext(com.huawei.hms.mlsdk.common.MLApplication app) {
+    public RestClientContext(MLApplication app) {
         context = app.getAppContext();
         if (app.getAppSetting() != null) {
             setting = app.getAppSetting();
@@ -70,7 +71,7 @@ public final class RestClientContext {
         if(setting.getApiKey() !=null){
             headersBuilder.addHeader("Authorization", "Bearer "+setting.getApiKey());
         }else {
-            headersBuilder.addHeader("Authorization", "Bearer "+com.huawei.hms.mlsdk.common.MLApplication.getInstance().getAuthorizationToken());
+            headersBuilder.addHeader("Authorization", "Bearer "+MLApplication.getInstance().getAuthorizationToken());
         }
         //mlkit version
         headersBuilder.addHeader("X-Mlkit-Version", this.getMlkitVersion());

@@ -3,6 +3,7 @@ package com.huawei.hms.mlsdk.entity.internal.client.rest;
 import static com.huawei.hms.mlsdk.entity.support.MLExceptions.toMLException;
 
 import com.huawei.hms.ml.common.utils.SmartLog;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class RestClientManager {
      * A new provider is created on every call, even when a cached client already exists.
      */
     public RestClient getClient(String baseUrl) throws MLException {
-        DefaultRestClientProvider provider = com.huawei.hms.mlsdk.entity.internal.client.rest.DefaultRestClientProvider.Factory.create(com.huawei.hms.mlsdk.common.MLApplication.getInstance());
+        DefaultRestClientProvider provider = DefaultRestClientProvider.Factory.create(MLApplication.getInstance());
         return getOrCreateClient(provider, baseUrl);
     }
 
