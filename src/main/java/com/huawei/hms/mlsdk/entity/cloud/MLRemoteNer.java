@@ -137,8 +137,8 @@ public class MLRemoteNer {
      * Synchronously obtain the entity extraction result of the input text.
      *
      * @param originalText String
-     * @return Entity extraction result. You can call the getEntityValue()
-     *         method of {@link RemoteNerResultItem} to obtain obtain the specific extraction information.
+     * @return Entity extraction result. You can call the getEntity()
+     *         method of {@link RemoteNerResultItem} to obtain the specific extraction information.
      * @see RemoteNerResultItem
      * @throws MLException Exception during entity extraction.
      */
