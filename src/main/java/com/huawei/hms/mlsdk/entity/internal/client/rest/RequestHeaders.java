@@ -27,7 +27,7 @@ public class RequestHeaders {
         private RestClientContext rcCtx = null;
 
         public Builder() {
-            this(new RestClientContext(com.huawei.hms.mlsdk.common.MLApplication.getInstance()));
+            this(new RestClientContext(MLApplication.getInstance()));
         }
 
         /**
@@ -50,8 +50,7 @@ public class RequestHeaders {
         }
 
         public RequestHeaders build() {
-            RequestHeaders headers = new RequestHeaders(this);
-            return headers;
+            return new RequestHeaders(this);
         }
 
     }

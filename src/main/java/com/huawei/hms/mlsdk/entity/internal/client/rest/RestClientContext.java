@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.ml.common.utils.CountryCodeBean;
 import com.huawei.hms.ml.common.utils.SmartLog;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public final class RestClientContext {
      * The app's own setting takes precedence; otherwise settings are read from the context's
      * resources.
      */
-    public RestClientContext(com.huawei.hms.mlsdk.common.MLApplication app) {
+    public RestClientContext(MLApplication app) {
         context = app.getAppContext();
         if (app.getAppSetting() != null) {
             setting = app.getAppSetting();
@@ -70,7 +71,7 @@ public final class RestClientContext {
         if(setting.getApiKey() !=null){
             headersBuilder.addHeader("Authorization", "Bearer "+setting.getApiKey());
         }else {
-            headersBuilder.addHeader("Authorization", "Bearer "+com.huawei.hms.mlsdk.common.MLApplication.getInstance().getAuthorizationToken());
+            headersBuilder.addHeader("Authorization", "Bearer "+MLApplication.getInstance().getAuthorizationToken());
         }
         //mlkit version
         headersBuilder.addHeader("X-Mlkit-Version", this.getMlkitVersion());
@@ -86,12 +87,12 @@ public final class RestClientContext {
     }
 
     /**
-     * Flag 128 is PackageManager.GET_META_DATA, without which metaData isn't filled in. Returns
+     * Without PackageManager.GET_META_DATA, metaData isn't filled in. Returns
      * defaultValue when the package isn't found or has no metadata.
      */
     private String getMetaData(Context context, String key, String defaultValue) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 return applicationInfo.metaData.getString(key, defaultValue);
             }
