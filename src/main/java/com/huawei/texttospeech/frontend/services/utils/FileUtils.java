@@ -21,74 +21,74 @@ public class FileUtils {
      * Returns a stored null when the key is present; the default applies only when the key is
      * absent. getOrDefaultOne behaves identically.
      */
-    public static <K, V> V getOrDefault(Map<? extends K, ? extends V> map, K k, V v) {
-        V v2 = map.get(k);
-        return (v2 != null || map.containsKey(k)) ? v2 : v;
+    public static <K, V> V getOrDefault(Map<? extends K, ? extends V> map, K key, V defaultValue) {
+        V value = map.get(key);
+        return (value != null || map.containsKey(key)) ? value : defaultValue;
     }
 
-    public static <K, V> V getOrDefaultOne(Map<? extends K, ? extends V> map, K k, V v) {
-        V v2 = map.get(k);
-        return (v2 != null || map.containsKey(k)) ? v2 : v;
+    public static <K, V> V getOrDefaultOne(Map<? extends K, ? extends V> map, K key, V defaultValue) {
+        V value = map.get(key);
+        return (value != null || map.containsKey(key)) ? value : defaultValue;
     }
 
     /**
      * Reads with the platform default charset. On a read error it logs and returns the lines read
      * so far, never null. The second close on success has no effect.
      */
-    public static List<String> readFileByLines(String str) {
-        File file = new File(str);
-        List<String> arrayList = new ArrayList<>();
+    public static List<String> readFileByLines(String path) {
+        File file = new File(path);
+        List<String> lines = new ArrayList<>();
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new FileReader(file));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                arrayList.add(readLine);
+                lines.add(line);
             }
             bufferedReader.close();
-        } catch (IOException unused) {
+        } catch (IOException e) {
             Log.e(TAG, "file not exist");
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException unused2) {
+                } catch (IOException e) {
                     Log.e(TAG, "reader close fail");
                 }
             }
         }
-        return arrayList;
+        return lines;
     }
 
     /**
      * Returns an empty array when the file cannot be opened or read; otherwise the buffer is sized
      * from available() and read to its end.
      */
-    public static byte[] readFile(String str) {
-        byte[] bArr = new byte[0];
+    public static byte[] readFile(String path) {
+        byte[] data = new byte[0];
         InputStream fileInputStream = null;
         try {
-            File file = new File(str);
+            File file = new File(path);
             fileInputStream = new FileInputStream(file);
-            bArr = new byte[fileInputStream.available()];
-            new DataInputStream(fileInputStream).readFully(bArr);
-        } catch (FileNotFoundException unused) {
+            data = new byte[fileInputStream.available()];
+            new DataInputStream(fileInputStream).readFully(data);
+        } catch (FileNotFoundException e) {
             Log.e(TAG, "file not exist");
-        } catch (IOException unused2) {
+        } catch (IOException e) {
             Log.e(TAG, "readFile IOException");
-            bArr = new byte[0];
+            data = new byte[0];
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException unused3) {
+                } catch (IOException e) {
                     Log.e(TAG, "reader close fail");
                 }
             }
         }
-        return bArr;
+        return data;
     }
 }
