@@ -44,8 +44,8 @@ public class FrenchMetaNumber extends FrenchNounMeta implements SpellNumberMeta,
         return new FrenchMetaNumber(GramNumberEuropean.SINGULAR, GenderEuropean.MASCULINE, false, true, false, true);
     }
 
-    public static FrenchMetaNumber createCardinalNonStandaloneWithNextWord(String str) {
-        return new FrenchMetaNumber(GramNumberEuropean.SINGULAR, GenderEuropean.MASCULINE, true, true, true, true, str,
+    public static FrenchMetaNumber createCardinalNonStandaloneWithNextWord(String nextWord) {
+        return new FrenchMetaNumber(GramNumberEuropean.SINGULAR, GenderEuropean.MASCULINE, true, true, true, true, nextWord,
                 false);
     }
 
@@ -61,8 +61,8 @@ public class FrenchMetaNumber extends FrenchNounMeta implements SpellNumberMeta,
         return createCardinalStandaloneWithNextWord(null);
     }
 
-    public static FrenchMetaNumber createCardinalStandaloneWithNextWord(String str) {
-        return new FrenchMetaNumber(GramNumberEuropean.SINGULAR, GenderEuropean.MASCULINE, true, true, true, true, str,
+    public static FrenchMetaNumber createCardinalStandaloneWithNextWord(String nextWord) {
+        return new FrenchMetaNumber(GramNumberEuropean.SINGULAR, GenderEuropean.MASCULINE, true, true, true, true, nextWord,
                 true);
     }
 
