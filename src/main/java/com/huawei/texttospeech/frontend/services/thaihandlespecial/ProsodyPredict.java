@@ -91,9 +91,9 @@ public class ProsodyPredict {
      * at the very end. Java's \W is ASCII-only by default, so a Thai letter or space after a mark
      * satisfies the lookahead. E.g. "ก ข!" gives "ก #1 ข @!   ~".
      */
-    public String predictProsody(String str) {
+    public String predictProsody(String text) {
         return StringReplacer.replace(
-                StringReplacer.replace(addProsodyFlagOfPau(str), Pattern.compile("(" + thaiPauReg + ")(?=\\W)"),
+                StringReplacer.replace(addProsodyFlagOfPau(text), Pattern.compile("(" + thaiPauReg + ")(?=\\W)"),
                         new StringReplacerCallback() {
                             @Override
                             public String replace(Matcher matcher) {

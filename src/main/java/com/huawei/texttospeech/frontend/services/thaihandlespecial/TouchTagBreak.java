@@ -23,8 +23,8 @@ public class TouchTagBreak {
      * Puts " | " between two Thai characters separated by one whitespace, e.g. "ก ข" becomes "ก |
      * ข".
      */
-    public String addTabBreak(String str) {
-        return StringReplacer.replace(str, Pattern.compile("(" + thaiReg + "\\s)(?=" + thaiReg + ")"),
+    public String addTabBreak(String text) {
+        return StringReplacer.replace(text, Pattern.compile("(" + thaiReg + "\\s)(?=" + thaiReg + ")"),
                 new StringReplacerCallback() {
                     @Override
                     public String replace(Matcher matcher) {
