@@ -33,7 +33,6 @@ public class MoneyPatternLeftMult extends AbstractMoneyPatternApplier {
         value = value.multiply(BigDecimal.valueOf(multiplication));
         long fullVal = value.longValue();
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(1)), fullVal, null);
-        String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
-        return verbalizedText;
+        return moneyVerbalizer.verbalizeMoney(moneyEntity);
     }
 }

@@ -28,8 +28,7 @@ public class MoneyPatternLeftRaw extends AbstractMoneyPatternApplier {
         Long fullVal = Long.parseLong(matcher.group(2));
         Integer fractionalVal = matcher.group(5) == null ? null : Integer.parseInt(matcher.group(5));
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(1)), fullVal, fractionalVal);
-        String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
-        return verbalizedText;
+        return moneyVerbalizer.verbalizeMoney(moneyEntity);
     }
 
 }

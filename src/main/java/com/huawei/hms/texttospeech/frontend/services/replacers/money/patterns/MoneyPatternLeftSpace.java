@@ -28,8 +28,7 @@ public class MoneyPatternLeftSpace extends AbstractMoneyPatternApplier {
         long fullVal = Long.parseLong(matcher.group(2).replaceAll("\\s", ""));
         Integer nonFullVal = matcher.group(6) == null ? null : Integer.parseInt(matcher.group(6));
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(1)), fullVal, nonFullVal);
-        String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
-        return verbalizedText;
+        return moneyVerbalizer.verbalizeMoney(moneyEntity);
     }
 
 }

@@ -41,7 +41,6 @@ public class MoneyPatternMultRight extends AbstractMoneyPatternApplier {
         long fullVal = Long.parseLong(matcher.group(1));
         fullVal = fullVal * multiplicationVal;
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(3)), fullVal, null);
-        String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
-        return verbalizedText;
+        return moneyVerbalizer.verbalizeMoney(moneyEntity);
     }
 }

@@ -35,7 +35,6 @@ public class MoneyPatternRightMult extends AbstractMoneyPatternApplier {
         List<String> moneyUnitList = currenciesDict.get(matcher.group(4));
         long fullValue = value.longValue();
         MoneyEntity moneyEntity = new MoneyEntity(moneyUnitList, fullValue, null);
-        String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
-        return verbalizedText;
+        return moneyVerbalizer.verbalizeMoney(moneyEntity);
     }
 }

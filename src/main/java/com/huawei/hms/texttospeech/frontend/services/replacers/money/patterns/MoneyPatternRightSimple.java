@@ -26,8 +26,7 @@ public class MoneyPatternRightSimple extends AbstractMoneyPatternApplier {
         Long fullVal = Long.parseLong(matcher.group(1));
         Integer cents = matcher.group(4) == null ? null : Integer.parseInt(matcher.group(4));
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(5)), fullVal, cents);
-        String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
-        return verbalizedText;
+        return moneyVerbalizer.verbalizeMoney(moneyEntity);
     }
 
 }
