@@ -25,7 +25,7 @@ public class MoneyPatternLeftRaw extends AbstractMoneyPatternApplier {
     @Override
     public String replaceMatch(Matcher matcher) {
         // "$12,50" gives whole 12 and fraction 50. Without a fraction the entity gets null.
-        Long fullVal = Long.parseLong(matcher.group(2));
+        long fullVal = Long.parseLong(matcher.group(2));
         Integer fractionalVal = matcher.group(5) == null ? null : Integer.parseInt(matcher.group(5));
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(1)), fullVal, fractionalVal);
         return moneyVerbalizer.verbalizeMoney(moneyEntity);

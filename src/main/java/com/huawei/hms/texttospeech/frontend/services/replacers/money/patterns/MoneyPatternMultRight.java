@@ -25,7 +25,7 @@ public class MoneyPatternMultRight extends AbstractMoneyPatternApplier {
 
     @Override
     public String replaceMatch(Matcher matcher) {
-        Long multiplicationVal;
+        long multiplicationVal;
         // K and M are the only letters the pattern admits. "5K$" gives 5 × 1000 = 5000.
         switch (matcher.group(2)) {
             case "K":

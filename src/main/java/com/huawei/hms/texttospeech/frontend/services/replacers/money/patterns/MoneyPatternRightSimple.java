@@ -23,7 +23,7 @@ public class MoneyPatternRightSimple extends AbstractMoneyPatternApplier {
     public String replaceMatch(Matcher matcher) {
         // Groups are 1 whole part, 4 cents or null, and 5 the currency key used to look up the
         // unit names.
-        Long fullVal = Long.parseLong(matcher.group(1));
+        long fullVal = Long.parseLong(matcher.group(1));
         Integer cents = matcher.group(4) == null ? null : Integer.parseInt(matcher.group(4));
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(5)), fullVal, cents);
         return moneyVerbalizer.verbalizeMoney(moneyEntity);
