@@ -55,7 +55,7 @@ public class MathSymbolReplacer<TVerbalizer extends Verbalizer> extends Abstract
         // Whatever follows the last replaced match is appended as is, so unmatched text is never
         // dropped.
         if (index < text.length()) {
-            sb.append(new StringBuilder().append("").append(text.substring(index, text.length())).toString());
+            sb.append(text.substring(index));
         }
 
         return sb.toString();
