@@ -48,11 +48,11 @@ public abstract class AbstractMoneyPatternApplier {
         // Each currency key goes through StringToRegexString, and all of them are joined into one
         // capturing alternation like "(k1|k2)". Subclass group numbers count it as a single group.
         Set<String> currencyTokens = new HashSet<>(currenciesDict.keySet());
-        final List<String> stringList = new ArrayList<>();
+        final List<String> quotedCurrencies = new ArrayList<>();
         for (String token : currencyTokens) {
-            stringList.add(StringToRegexString.run(token));
+            quotedCurrencies.add(StringToRegexString.run(token));
         }
-        currencySymbolReg = new StringBuilder().append("(").append(StringUtils.join("|", stringList)).append(")").toString();
+        currencySymbolReg = new StringBuilder().append("(").append(StringUtils.join("|", quotedCurrencies)).append(")").toString();
         // Multiplier keys are joined as they are, so they act as regex source text.
         multiplicationReg = new StringBuilder().append("(").append(StringUtils.join("|", verbalizer.multiplication2number().keySet())).append(")")
                 .toString();
