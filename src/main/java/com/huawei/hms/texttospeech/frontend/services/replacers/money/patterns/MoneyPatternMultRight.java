@@ -25,7 +25,7 @@ public class MoneyPatternMultRight extends AbstractMoneyPatternApplier {
 
     @Override
     public String replaceMatch(Matcher matcher) {
-        Long multiplicationVal;
+        long multiplicationVal;
         // K and M are the only letters the pattern admits. "5K$" gives 5 × 1000 = 5000.
         switch (matcher.group(2)) {
             case "K":
@@ -41,7 +41,6 @@ public class MoneyPatternMultRight extends AbstractMoneyPatternApplier {
         long fullVal = Long.parseLong(matcher.group(1));
         fullVal = fullVal * multiplicationVal;
         MoneyEntity moneyEntity = new MoneyEntity(currenciesDict.get(matcher.group(3)), fullVal, null);
-        String verbalizedText = moneyVerbalizer.verbalizeMoney(moneyEntity);
-        return verbalizedText;
+        return moneyVerbalizer.verbalizeMoney(moneyEntity);
     }
 }
