@@ -255,13 +255,13 @@ public class SiEngine {
     private boolean legalityCheckPassed() {
         String message = checkPermissions();
         if (message != null) {
-            final String str = message;
-            final Bundle bundle = new Bundle();
-            bundle.putInt("subErrorCode", 1004);
+            final String permissionMessage = message;
+            final Bundle permissionExtras = new Bundle();
+            permissionExtras.putInt("subErrorCode", 1004);
             posterExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(new SiError(40, str, bundle), null);
+                    callback.onError(new SiError(40, permissionMessage, permissionExtras), null);
                 }
             });
             return false;
@@ -269,13 +269,13 @@ public class SiEngine {
 
         message = checkParameters();
         if (message != null) {
-            final String str1 = message;
-            final Bundle bundle1 = new Bundle();
-            bundle1.putInt("subErrorCode", 3002);
+            final String parameterMessage = message;
+            final Bundle parameterExtras = new Bundle();
+            parameterExtras.putInt("subErrorCode", 3002);
             posterExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(new SiError(40, str1, bundle1), null);
+                    callback.onError(new SiError(40, parameterMessage, parameterExtras), null);
                 }
             });
             return false;
