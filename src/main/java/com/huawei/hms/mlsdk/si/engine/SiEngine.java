@@ -100,10 +100,9 @@ public class SiEngine {
         public synchronized void run() {
             while (!isDestoryPlay) {
                 synchronized (AudioPlayerThread.class) {
-                    byte[] dq = queue.peek();
-                    if (dq != null && isPlayFinish) {
-                        byte[] datas = dq;
-                        mediaPlayerByQueue(datas, queue);
+                    byte[] clip = queue.peek();
+                    if (clip != null && isPlayFinish) {
+                        mediaPlayerByQueue(clip, queue);
                     }
                 }
             }
@@ -142,8 +141,8 @@ public class SiEngine {
                 mediaPlayer.setDataSource(inputStream.getFD());
                 // Removes the clip from the queue here, after the player thread's peek. The return
                 // value is only logged when null or empty.
-                byte[] datas2 = queue.poll();
-                if (datas2 == null || datas2.length == 0) {
+                byte[] taken = queue.poll();
+                if (taken == null || taken.length == 0) {
                     SmartLogger.d(TAG, "poll:null");
                 }
                 // Playback starts only after asynchronous preparation, so isPlayFinish is cleared
@@ -297,8 +296,7 @@ public class SiEngine {
 
         // The error has already been posted. No processor or recorder is made, so a later destroy
         // has nothing to stop.
-        boolean ok = legalityCheckPassed();
-        if (!ok) {
+        if (!legalityCheckPassed()) {
             return this;
         }
 
