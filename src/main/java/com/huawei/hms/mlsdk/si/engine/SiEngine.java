@@ -61,10 +61,10 @@ public class SiEngine {
 
     String mAsrResult;
 
-    private long tempSn = 1;
-    private long tempPn = 1;
-    private long tempTransSn = 1;
-    private long tempTransPn = 1;
+    private long lastSn = 1;
+    private long lastPn = 1;
+    private long lastTransSn = 1;
+    private long lastTransPn = 1;
     private MediaPlayer mediaPlayer;
     private boolean isDestoryPlay;
     Queue<byte[]> queue = new ConcurrentLinkedQueue<>();
@@ -179,7 +179,7 @@ public class SiEngine {
                     }
                 });
             }
-        } catch (IOException ie) {
+        } catch (IOException e) {
             Log.e(TAG, "IOException");
             // The clip is still queued; it is dropped so the player thread does not retry it.
             queue.poll();
@@ -193,7 +193,7 @@ public class SiEngine {
                 if (fos != null) {
                     fos.close();
                 }
-            } catch (IOException ie) {
+            } catch (IOException e) {
                 Log.e(TAG, "IOException");
             }
             if (temp != null) {
@@ -214,8 +214,8 @@ public class SiEngine {
         }
 
         if (!isRecognizerLong()) {
-            int scenarios = config.getFeature();
-            if (scenarios != 12 && scenarios != 11) {
+            int feature = config.getFeature();
+            if (feature != 12 && feature != 11) {
                 return "Invalid feature options";
             }
         }
@@ -306,7 +306,7 @@ public class SiEngine {
         mAsrRecorder = new AsrRecorder();
 
         mAsrProcessor.addResultListener(new SiEngineCallback() {
-            boolean isEnouth = false;
+            boolean lengthLogged = false;
             @Override
             public void onResult(SiResult asrResult) {
                 String textType = asrResult.getMsgType();
@@ -315,38 +315,38 @@ public class SiEngine {
                 }
 
                 if ("text".equals(textType)) {
-                    int sns = asrResult.getSn();
-                    int pns = asrResult.getPn();
+                    int sn = asrResult.getSn();
+                    int pn = asrResult.getPn();
                     int sentenceType = asrResult.getSentenceType();
                     // A type 0 result is delivered when its serial number changes, or when the
                     // number repeats with a part number not lower than the last one. Example:
                     // after sn 3 pn 4, sn 3 pn 2 is dropped, while sn 3 pn 5 or sn 4 pn 1 is
                     // delivered. The numbers are stored even for a dropped result.
                     if (sentenceType == 0) {
-                        resultsSn[0] = sns;
-                        String sTextIngs = asrResult.getText();
-                        if (sns == tempSn && pns >= tempPn) {
+                        resultsSn[0] = sn;
+                        String text = asrResult.getText();
+                        if (sn == lastSn && pn >= lastPn) {
                             identifyType = 5;
-                            resultTextIng = sTextIngs;
+                            resultTextIng = text;
                             results[0] = resultTextIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
-                        } else if (sns != tempSn) {
+                        } else if (sn != lastSn) {
                             identifyType = 5;
-                            resultTextIng = sTextIngs;
+                            resultTextIng = text;
                             results[0] = resultTextIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
                         }
-                        tempSn = sns;
-                        tempPn = pns;
+                        lastSn = sn;
+                        lastPn = pn;
                     } else if (sentenceType == 1) {
-                        resultsSn[1] = sns;
-                        String sTransIngs = asrResult.getTranslate();
-                        String sTextEds = asrResult.getText();
-                        if (sTextEds != null) {
+                        resultsSn[1] = sn;
+                        String translation = asrResult.getTranslate();
+                        String text = asrResult.getText();
+                        if (text != null) {
                             identifyType = 51;
-                            resultTextEd = sTextEds;
+                            resultTextEd = text;
                             results[1] = resultTextEd;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, 0, results, resultsTrans)));
@@ -354,29 +354,29 @@ public class SiEngine {
                             // delivery below reuses it as its sentence type.
                             sentenceType = 0;
                         }
-                        if (sTransIngs != null) {
+                        if (translation != null) {
                             identifyType = 51;
-                            resultTranEd = sTransIngs;
+                            resultTranEd = translation;
                             resultsTrans[1] = resultTranEd;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, 1, results, resultsTrans)));
                             sentenceType = 1;
                         }
-                        if (sns == tempTransSn && pns >= tempTransPn) {
+                        if (sn == lastTransSn && pn >= lastTransPn) {
                             identifyType = 5;
-                            resultTranIng = sTransIngs;
+                            resultTranIng = translation;
                             resultsTrans[0] = resultTranIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
-                        } else if (sns != tempTransSn) {
+                        } else if (sn != lastTransSn) {
                             identifyType = 5;
-                            resultTranIng = sTransIngs;
+                            resultTranIng = translation;
                             resultsTrans[0] = resultTranIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
                         }
-                        tempTransSn = sns;
-                        tempTransPn = pns;
+                        lastTransSn = sn;
+                        lastTransPn = pn;
                     }
                 }
                 // Any message type with non-empty text replaces the stored engine result. Empty
@@ -387,8 +387,8 @@ public class SiEngine {
                 }
                 // Logs the text length once per listener, at the first result whose part number is
                 // not 5.
-                if (asrResult.getPn() != 5 && !isEnouth) {
-                    isEnouth = true;
+                if (asrResult.getPn() != 5 && !lengthLogged) {
+                    lengthLogged = true;
                     if(mAsrResult != null) {
                         SmartLogger.i(TAG, "onResult textLenth :" + mAsrResult.length());
                     }
@@ -398,9 +398,9 @@ public class SiEngine {
             }
 
             @Override
-            public void onMessage(String asrResultArray) {
+            public void onMessage(String message) {
                 // Messages without an "audio" field are ignored and start no player thread.
-                JSONObject json = JSONObject.parseObject(asrResultArray);
+                JSONObject json = JSONObject.parseObject(message);
                 byte[] audioCache = null;
                 if(json.getString("audio") == null) {
                     return;
@@ -498,8 +498,8 @@ public class SiEngine {
             }
             mAsrRecorder.stop();
             mAsrRecorder = null;
-            Handler handlerNetWork = new Handler(Looper.getMainLooper());
-            handlerNetWork.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mAsrProcessor != null) {
