@@ -62,7 +62,7 @@ public class SiProcessor {
     public SiProcessor(SiEngine engine) {
         this.lock = new ReentrantLock();
         this.dataCondition = this.lock.newCondition();
-        this.resultListeners = new ArrayList();
+        this.resultListeners = new ArrayList<>();
         this.running = new AtomicBoolean(false);
         this.isActive = new AtomicBoolean(false);
         this.waiting = new AtomicBoolean(false);
@@ -85,7 +85,7 @@ public class SiProcessor {
 
             while (listenerIterator.hasNext()) {
                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                SiError error = new SiError(7, "No network", (Bundle) null);
+                SiError error = new SiError(7, "No network", null);
                 listener.onError(error);
             }
 
@@ -155,7 +155,7 @@ public class SiProcessor {
 
             while (listenerIterator.hasNext()) {
                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                SiError error = new SiError(7, "No network", (Bundle) null);
+                SiError error = new SiError(7, "No network", null);
                 listener.onError(error);
             }
 
@@ -299,7 +299,7 @@ public class SiProcessor {
 
                             while (listenerIterator.hasNext()) {
                                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                                SiResult result = new SiResult(5, (Object) null, "", true);
+                                SiResult result = new SiResult(5, null, "", true);
                                 listener.onResult(result);
                                 listener.onEvent(42);
                             }
@@ -310,7 +310,7 @@ public class SiProcessor {
 
                             while (listenerIterator.hasNext()) {
                                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                                SiResult result = new SiResult(8, (Object) null, "", true);
+                                SiResult result = new SiResult(8, null, "", true);
                                 listener.onResult(result);
                             }
 
@@ -363,7 +363,7 @@ public class SiProcessor {
 
                         while (listenerIterator.hasNext()) {
                             SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                            result = new SiResult(5, (Object) null, "", true);
+                            result = new SiResult(5, null, "", true);
                             listener.onResult(result);
                             listener.onEvent(42);
                         }
@@ -381,7 +381,7 @@ public class SiProcessor {
                         }
 
                         if (t instanceof IOException && SiProcessor.this.hasNoNetwork()) {
-                            SiProcessor.this.notifyError(7, "No network", (Integer) null);
+                            SiProcessor.this.notifyError(7, "No network", null);
                         } else {
                             // finished is already true after an earlier error or close, which
                             // keeps this failure from being reported twice.
@@ -627,9 +627,8 @@ public class SiProcessor {
                                 Iterator listenerIterator = SiProcessor.this.resultListeners.iterator();
 
                                 while (listenerIterator.hasNext()) {
-                                    ResultListener listener = (ResultListener) listenerIterator.next();
-                                    SiEngineCallback callback = (SiEngineCallback) listener;
-                                    callback.onEvent(9);
+                                    SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
+                                    listener.onEvent(9);
                                 }
                             }
                         }
