@@ -424,10 +424,10 @@ public class SiProcessor {
             Iterator timeoutIterator = this.resultListeners.iterator();
 
             while (timeoutIterator.hasNext()) {
-                SiEngineCallback listener1 = (SiEngineCallback) timeoutIterator.next();
+                SiEngineCallback listener = (SiEngineCallback) timeoutIterator.next();
                 SmartLogger.i("SiProcessor", "one minute timeout");
                 SiResult result = new SiResult(8);
-                listener1.onResult(result);
+                listener.onResult(result);
             }
         } else {
             Bundle bundle = new Bundle();
