@@ -445,7 +445,7 @@ public class SiEngine {
         mAsrRecorder.setListener(new AsrRecorder.AsrRecorderListener() {
             @Override
             public void onRecord(byte[] data) {
-                mAsrProcessor.setInput2(data);
+                mAsrProcessor.setInput(data);
                 posterExecutor.execute(new ResultDeliveryRunnable(callback, data));
             }
         });

@@ -463,7 +463,7 @@ public class SiProcessor {
      * its next read. The check is taken under the lock, so the write cannot slip between the
      * worker's read and its await.
      */
-    public void setInput2(byte[] input) {
+    public void setInput(byte[] input) {
         this.audioBuffer.write(input);
         lock.lock();
 
@@ -571,7 +571,7 @@ public class SiProcessor {
 
                     byte[] block = SiProcessor.this.audioBuffer.read();
 
-                    // Parks until setInput2, finishInput, setActive or destroy signals. The buffer
+                    // Parks until setInput, finishInput, setActive or destroy signals. The buffer
                     // is read again after each wake, and destroy clears running so the loop exits.
                     while (SiProcessor.this.running.get() && block.length == 0) {
                         try {
