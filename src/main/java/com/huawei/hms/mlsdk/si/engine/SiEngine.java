@@ -326,13 +326,13 @@ public class SiEngine {
                         resultsSn[0] = sn;
                         String text = asrResult.getText();
                         if (sn == lastSn && pn >= lastPn) {
-                            identifyType = 5;
+                            identifyType = SiConstants.State.RECOGNIZING;
                             resultTextIng = text;
                             results[0] = resultTextIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
                         } else if (sn != lastSn) {
-                            identifyType = 5;
+                            identifyType = SiConstants.State.RECOGNIZING;
                             resultTextIng = text;
                             results[0] = resultTextIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
@@ -345,7 +345,7 @@ public class SiEngine {
                         String translation = asrResult.getTranslate();
                         String text = asrResult.getText();
                         if (text != null) {
-                            identifyType = 51;
+                            identifyType = SiConstants.State.RECOGNIZED;
                             resultTextEd = text;
                             results[1] = resultTextEd;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
@@ -355,7 +355,7 @@ public class SiEngine {
                             sentenceType = 0;
                         }
                         if (translation != null) {
-                            identifyType = 51;
+                            identifyType = SiConstants.State.RECOGNIZED;
                             resultTranEd = translation;
                             resultsTrans[1] = resultTranEd;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
@@ -363,13 +363,13 @@ public class SiEngine {
                             sentenceType = 1;
                         }
                         if (sn == lastTransSn && pn >= lastTransPn) {
-                            identifyType = 5;
+                            identifyType = SiConstants.State.RECOGNIZING;
                             resultTranIng = translation;
                             resultsTrans[0] = resultTranIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
                         } else if (sn != lastTransSn) {
-                            identifyType = 5;
+                            identifyType = SiConstants.State.RECOGNIZING;
                             resultTranIng = translation;
                             resultsTrans[0] = resultTranIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
@@ -639,7 +639,7 @@ public class SiEngine {
      * feature check.
      */
     public boolean isRecognizerLong() {
-        return config.getRecognizerType() == 1;
+        return config.getRecognizerType() == SiConstants.RecognizerType.RECOGNIZER_LONG;
     }
 
     public void setAsrResult(String mAsrResult) {

@@ -85,7 +85,7 @@ public class SiProcessor {
 
             while (listenerIterator.hasNext()) {
                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                SiError error = new SiError(7, "No network", null);
+                SiError error = new SiError(SiConstants.State.NO_NETWORK, "No network", null);
                 listener.onError(error);
             }
 
@@ -155,7 +155,7 @@ public class SiProcessor {
 
             while (listenerIterator.hasNext()) {
                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                SiError error = new SiError(7, "No network", null);
+                SiError error = new SiError(SiConstants.State.NO_NETWORK, "No network", null);
                 listener.onError(error);
             }
 
@@ -224,10 +224,10 @@ public class SiProcessor {
                                         SiProcessor.this.processThread = new Thread(SiProcessor.this.new InnerProcessRunnable(), "InnerProcessRunnable");
                                         SiProcessor.this.processThread.start();
                                     }
-                                } else if (status == 7002) {
-                                    SiProcessor.this.notifyError(7002, "Parameter error", 7002);
-                                } else if (status == 7001) {
-                                    SiProcessor.this.notifyError(7001, "Invalidate token", 7001);
+                                } else if (status == SiConstants.State.RET_PARAM_ERROR) {
+                                    SiProcessor.this.notifyError(SiConstants.State.RET_PARAM_ERROR, "Parameter error", SiConstants.State.RET_PARAM_ERROR);
+                                } else if (status == SiConstants.State.RET_NO_PERMISSION) {
+                                    SiProcessor.this.notifyError(SiConstants.State.RET_NO_PERMISSION, "Invalidate token", SiConstants.State.RET_NO_PERMISSION);
                                 }
                             } else {
                                 SiResult result;
@@ -299,9 +299,9 @@ public class SiProcessor {
 
                             while (listenerIterator.hasNext()) {
                                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                                SiResult result = new SiResult(5, null, "", true);
+                                SiResult result = new SiResult(SiConstants.State.RECOGNIZING, null, "", true);
                                 listener.onResult(result);
-                                listener.onEvent(42);
+                                listener.onEvent(SiConstants.State.SERVICE_RECONNECTING);
                             }
 
                             SiProcessor.this.webSocketClient.reconnect(1000L);
@@ -310,7 +310,7 @@ public class SiProcessor {
 
                             while (listenerIterator.hasNext()) {
                                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                                SiResult result = new SiResult(8, null, "", true);
+                                SiResult result = new SiResult(SiConstants.State.OK_FINISHED, null, "", true);
                                 listener.onResult(result);
                             }
 
@@ -324,7 +324,7 @@ public class SiProcessor {
 
                                 while (errorIterator.hasNext()) {
                                     errorListener = (SiEngineCallback) errorIterator.next();
-                                    error = new SiError(44, reason, bundle);
+                                    error = new SiError(SiConstants.State.INVALIDATE_TOKEN, reason, bundle);
                                     errorListener.onError(error);
                                 }
                             } else {
@@ -334,7 +334,7 @@ public class SiProcessor {
 
                                 while (errorIterator.hasNext()) {
                                     errorListener = (SiEngineCallback) errorIterator.next();
-                                    error = new SiError(40, reason, bundle);
+                                    error = new SiError(SiConstants.State.SERVICE_UNAVAILABLE, reason, bundle);
                                     errorListener.onError(error);
                                 }
                             }
@@ -345,7 +345,7 @@ public class SiProcessor {
                             errorMessage = "Authentication failed.";
                         }
 
-                        SiProcessor.this.notifyError(40, errorMessage, code);
+                        SiProcessor.this.notifyError(SiConstants.State.SERVICE_UNAVAILABLE, errorMessage, code);
                     }
 
                 }
@@ -363,9 +363,9 @@ public class SiProcessor {
 
                         while (listenerIterator.hasNext()) {
                             SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                            result = new SiResult(5, null, "", true);
+                            result = new SiResult(SiConstants.State.RECOGNIZING, null, "", true);
                             listener.onResult(result);
-                            listener.onEvent(42);
+                            listener.onEvent(SiConstants.State.SERVICE_RECONNECTING);
                         }
 
                         SiProcessor.this.webSocketClient.reconnect(1000L);
@@ -381,13 +381,13 @@ public class SiProcessor {
                         }
 
                         if (t instanceof IOException && SiProcessor.this.hasNoNetwork()) {
-                            SiProcessor.this.notifyError(7, "No network", null);
+                            SiProcessor.this.notifyError(SiConstants.State.NO_NETWORK, "No network", null);
                         } else {
                             // finished is already true after an earlier error or close, which
                             // keeps this failure from being reported twice.
                             if (!SiProcessor.this.finished) {
                                 SmartLogger.i("SiProcessor", t.getMessage() + " isFinished=" + SiProcessor.this.finished);
-                                SiProcessor.this.notifyError(40, "Service unavailable", 1003);
+                                SiProcessor.this.notifyError(SiConstants.State.SERVICE_UNAVAILABLE, "Service unavailable", 1003);
                             }
 
                             // A 502 handshake response adds a separate error with sub-code 1005,
@@ -395,7 +395,7 @@ public class SiProcessor {
                             if (response != null) {
                                 value = response.code();
                                 if (502 == value) {
-                                    SiProcessor.this.notifyError(40, "Service unavailable", 1005);
+                                    SiProcessor.this.notifyError(SiConstants.State.SERVICE_UNAVAILABLE, "Service unavailable", 1005);
                                 }
                             }
                         }
@@ -426,7 +426,7 @@ public class SiProcessor {
             while (timeoutIterator.hasNext()) {
                 SiEngineCallback listener = (SiEngineCallback) timeoutIterator.next();
                 SmartLogger.i("SiProcessor", "one minute timeout");
-                SiResult result = new SiResult(8);
+                SiResult result = new SiResult(SiConstants.State.OK_FINISHED);
                 listener.onResult(result);
             }
         } else {
