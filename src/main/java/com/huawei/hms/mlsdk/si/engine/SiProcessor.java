@@ -99,12 +99,12 @@ public class SiProcessor {
      */
     private boolean hasNoNetwork() {
         int network = NetworkStatus.getNetworkState();
-        return network == 1 || network == 2;
+        return network == NetworkStatus.NO_CONNECTIVITY_SERVICE || network == NetworkStatus.NOT_CONNECTED;
     }
 
     private boolean isWifiNetwork() {
         int network = NetworkStatus.getNetworkState();
-        return network == 3;
+        return network == NetworkStatus.WIFI;
     }
 
     /**

@@ -10,10 +10,10 @@ import com.huawei.hms.mlsdk.common.MLApplication;
  * The device's network state, from the system's connectivity state.
  */
 public final class NetworkStatus {
-    private static final int NO_CONNECTIVITY_SERVICE = 1;
-    private static final int NOT_CONNECTED = 2;
-    private static final int WIFI = 3;
-    private static final int MOBILE = 4;
+    public static final int NO_CONNECTIVITY_SERVICE = 1;
+    public static final int NOT_CONNECTED = 2;
+    public static final int WIFI = 3;
+    public static final int MOBILE = 4;
 
     private NetworkStatus() {
     }
