@@ -24,7 +24,7 @@ public class NativeVadDetector {
         try {
             System.loadLibrary("ml-vadenergy");
         } catch (UnsatisfiedLinkError e) {
-            SmartLogger.e("NativeVadDetector", SocketLogFormatter.createBuilder("loadLibrary e = ").append(e.getMessage()).toString());
+            SmartLogger.e("NativeVadDetector", SocketLogFormatter.builder("loadLibrary e = ").append(e.getMessage()).toString());
         }
     }
 }

@@ -393,7 +393,7 @@ public class SiEngine {
                         SmartLogger.i(TAG, "onResult textLenth :" + mAsrResult.length());
                     }
                 }
-                SmartLogger.d(TAG, SocketLogFormatter.format("result.text is:").append(asrResult.getText()).
+                SmartLogger.d(TAG, SocketLogFormatter.builder("result.text is:").append(asrResult.getText()).
                         append(", engine.asrResult====>").append(mAsrResult).append("  ").toString());
             }
 
@@ -613,7 +613,7 @@ public class SiEngine {
             } else if (kind == KIND_RESULT) {
                 // Reads element 0 of the result texts, so a result delivered here needs a
                 // non-empty text array.
-                SmartLogger.d("ResultDeliveryRunnable", SocketLogFormatter.format("result.text is: onResult= ").
+                SmartLogger.d("ResultDeliveryRunnable", SocketLogFormatter.builder("result.text is: onResult= ").
                         append(result.getmAsrResults()[0]).append("  ").toString());
                 callback.onResult(result);
             } else {

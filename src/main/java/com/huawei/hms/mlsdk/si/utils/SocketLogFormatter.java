@@ -7,16 +7,8 @@ public final class SocketLogFormatter {
     private SocketLogFormatter() {
     }
 
-    public static StringBuilder format(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder createBuilder(String text) {
-        return format(text);
-    }
-
     public static StringBuilder builder(String text) {
-        return format(text);
+        return new StringBuilder(text);
     }
 
     public static String format(String text, String value) {
