@@ -11,10 +11,9 @@ public class NativeVadDetector {
     }
 
     public NativeVadDetector() {
-        Object obj = new Object();
         // The identity hash of a new object serves as the tag, so two detectors usually differ but
         // are not guaranteed to.
-        this.tag = obj.hashCode();
+        this.tag = new Object().hashCode();
         loadNativeLibrary();
     }
 
