@@ -11,10 +11,9 @@ public class NativeVadDetector {
     }
 
     public NativeVadDetector() {
-        Object obj = new Object();
         // The identity hash of a new object serves as the tag, so two detectors usually differ but
         // are not guaranteed to.
-        this.tag = obj.hashCode();
+        this.tag = new Object().hashCode();
         loadNativeLibrary();
     }
 
@@ -24,7 +23,7 @@ public class NativeVadDetector {
         try {
             System.loadLibrary("ml-vadenergy");
         } catch (UnsatisfiedLinkError e) {
-            SmartLogger.e("NativeVadDetector", SocketLogFormatter.createBuilder("loadLibrary e = ").append(e.getMessage()).toString());
+            SmartLogger.e("NativeVadDetector", SocketLogFormatter.builder("loadLibrary e = ").append(e.getMessage()).toString());
         }
     }
 }

@@ -61,10 +61,10 @@ public class SiEngine {
 
     String mAsrResult;
 
-    private long tempSn = 1;
-    private long tempPn = 1;
-    private long tempTransSn = 1;
-    private long tempTransPn = 1;
+    private long lastSn = 1;
+    private long lastPn = 1;
+    private long lastTransSn = 1;
+    private long lastTransPn = 1;
     private MediaPlayer mediaPlayer;
     private boolean isDestoryPlay;
     Queue<byte[]> queue = new ConcurrentLinkedQueue<>();
@@ -100,10 +100,9 @@ public class SiEngine {
         public synchronized void run() {
             while (!isDestoryPlay) {
                 synchronized (AudioPlayerThread.class) {
-                    byte[] dq = queue.peek();
-                    if (dq != null && isPlayFinish) {
-                        byte[] datas = dq;
-                        mediaPlayerByQueue(datas, queue);
+                    byte[] clip = queue.peek();
+                    if (clip != null && isPlayFinish) {
+                        mediaPlayerByQueue(clip, queue);
                     }
                 }
             }
@@ -142,8 +141,8 @@ public class SiEngine {
                 mediaPlayer.setDataSource(inputStream.getFD());
                 // Removes the clip from the queue here, after the player thread's peek. The return
                 // value is only logged when null or empty.
-                byte[] datas2 = queue.poll();
-                if (datas2 == null || datas2.length == 0) {
+                byte[] taken = queue.poll();
+                if (taken == null || taken.length == 0) {
                     SmartLogger.d(TAG, "poll:null");
                 }
                 // Playback starts only after asynchronous preparation, so isPlayFinish is cleared
@@ -180,7 +179,7 @@ public class SiEngine {
                     }
                 });
             }
-        } catch (IOException ie) {
+        } catch (IOException e) {
             Log.e(TAG, "IOException");
             // The clip is still queued; it is dropped so the player thread does not retry it.
             queue.poll();
@@ -194,7 +193,7 @@ public class SiEngine {
                 if (fos != null) {
                     fos.close();
                 }
-            } catch (IOException ie) {
+            } catch (IOException e) {
                 Log.e(TAG, "IOException");
             }
             if (temp != null) {
@@ -215,8 +214,8 @@ public class SiEngine {
         }
 
         if (!isRecognizerLong()) {
-            int scenarios = config.getFeature();
-            if (scenarios != 12 && scenarios != 11) {
+            int feature = config.getFeature();
+            if (feature != 12 && feature != 11) {
                 return "Invalid feature options";
             }
         }
@@ -255,13 +254,13 @@ public class SiEngine {
     private boolean legalityCheckPassed() {
         String message = checkPermissions();
         if (message != null) {
-            final String str = message;
-            final Bundle bundle = new Bundle();
-            bundle.putInt("subErrorCode", 1004);
+            final String permissionMessage = message;
+            final Bundle permissionExtras = new Bundle();
+            permissionExtras.putInt("subErrorCode", 1004);
             posterExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(new SiError(40, str, bundle), null);
+                    callback.onError(new SiError(40, permissionMessage, permissionExtras), null);
                 }
             });
             return false;
@@ -269,13 +268,13 @@ public class SiEngine {
 
         message = checkParameters();
         if (message != null) {
-            final String str1 = message;
-            final Bundle bundle1 = new Bundle();
-            bundle1.putInt("subErrorCode", 3002);
+            final String parameterMessage = message;
+            final Bundle parameterExtras = new Bundle();
+            parameterExtras.putInt("subErrorCode", 3002);
             posterExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(new SiError(40, str1, bundle1), null);
+                    callback.onError(new SiError(40, parameterMessage, parameterExtras), null);
                 }
             });
             return false;
@@ -297,8 +296,7 @@ public class SiEngine {
 
         // The error has already been posted. No processor or recorder is made, so a later destroy
         // has nothing to stop.
-        boolean ok = legalityCheckPassed();
-        if (!ok) {
+        if (!legalityCheckPassed()) {
             return this;
         }
 
@@ -308,7 +306,7 @@ public class SiEngine {
         mAsrRecorder = new AsrRecorder();
 
         mAsrProcessor.addResultListener(new SiEngineCallback() {
-            boolean isEnouth = false;
+            boolean lengthLogged = false;
             @Override
             public void onResult(SiResult asrResult) {
                 String textType = asrResult.getMsgType();
@@ -317,38 +315,38 @@ public class SiEngine {
                 }
 
                 if ("text".equals(textType)) {
-                    int sns = asrResult.getSn();
-                    int pns = asrResult.getPn();
+                    int sn = asrResult.getSn();
+                    int pn = asrResult.getPn();
                     int sentenceType = asrResult.getSentenceType();
                     // A type 0 result is delivered when its serial number changes, or when the
                     // number repeats with a part number not lower than the last one. Example:
                     // after sn 3 pn 4, sn 3 pn 2 is dropped, while sn 3 pn 5 or sn 4 pn 1 is
                     // delivered. The numbers are stored even for a dropped result.
                     if (sentenceType == 0) {
-                        resultsSn[0] = sns;
-                        String sTextIngs = asrResult.getText();
-                        if (sns == tempSn && pns >= tempPn) {
-                            identifyType = 5;
-                            resultTextIng = sTextIngs;
+                        resultsSn[0] = sn;
+                        String text = asrResult.getText();
+                        if (sn == lastSn && pn >= lastPn) {
+                            identifyType = SiConstants.State.RECOGNIZING;
+                            resultTextIng = text;
                             results[0] = resultTextIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
-                        } else if (sns != tempSn) {
-                            identifyType = 5;
-                            resultTextIng = sTextIngs;
+                        } else if (sn != lastSn) {
+                            identifyType = SiConstants.State.RECOGNIZING;
+                            resultTextIng = text;
                             results[0] = resultTextIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
                         }
-                        tempSn = sns;
-                        tempPn = pns;
+                        lastSn = sn;
+                        lastPn = pn;
                     } else if (sentenceType == 1) {
-                        resultsSn[1] = sns;
-                        String sTransIngs = asrResult.getTranslate();
-                        String sTextEds = asrResult.getText();
-                        if (sTextEds != null) {
-                            identifyType = 51;
-                            resultTextEd = sTextEds;
+                        resultsSn[1] = sn;
+                        String translation = asrResult.getTranslate();
+                        String text = asrResult.getText();
+                        if (text != null) {
+                            identifyType = SiConstants.State.RECOGNIZED;
+                            resultTextEd = text;
                             results[1] = resultTextEd;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, 0, results, resultsTrans)));
@@ -356,29 +354,29 @@ public class SiEngine {
                             // delivery below reuses it as its sentence type.
                             sentenceType = 0;
                         }
-                        if (sTransIngs != null) {
-                            identifyType = 51;
-                            resultTranEd = sTransIngs;
+                        if (translation != null) {
+                            identifyType = SiConstants.State.RECOGNIZED;
+                            resultTranEd = translation;
                             resultsTrans[1] = resultTranEd;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, 1, results, resultsTrans)));
                             sentenceType = 1;
                         }
-                        if (sns == tempTransSn && pns >= tempTransPn) {
-                            identifyType = 5;
-                            resultTranIng = sTransIngs;
+                        if (sn == lastTransSn && pn >= lastTransPn) {
+                            identifyType = SiConstants.State.RECOGNIZING;
+                            resultTranIng = translation;
                             resultsTrans[0] = resultTranIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
-                        } else if (sns != tempTransSn) {
-                            identifyType = 5;
-                            resultTranIng = sTransIngs;
+                        } else if (sn != lastTransSn) {
+                            identifyType = SiConstants.State.RECOGNIZING;
+                            resultTranIng = translation;
                             resultsTrans[0] = resultTranIng;
                             posterExecutor.execute(new ResultDeliveryRunnable(callback,
                                     new SiResult(identifyType, resultsSn, sentenceType, results, resultsTrans)));
                         }
-                        tempTransSn = sns;
-                        tempTransPn = pns;
+                        lastTransSn = sn;
+                        lastTransPn = pn;
                     }
                 }
                 // Any message type with non-empty text replaces the stored engine result. Empty
@@ -389,20 +387,20 @@ public class SiEngine {
                 }
                 // Logs the text length once per listener, at the first result whose part number is
                 // not 5.
-                if (asrResult.getPn() != 5 && !isEnouth) {
-                    isEnouth = true;
+                if (asrResult.getPn() != 5 && !lengthLogged) {
+                    lengthLogged = true;
                     if(mAsrResult != null) {
                         SmartLogger.i(TAG, "onResult textLenth :" + mAsrResult.length());
                     }
                 }
-                SmartLogger.d(TAG, SocketLogFormatter.format("result.text is:").append(asrResult.getText()).
+                SmartLogger.d(TAG, SocketLogFormatter.builder("result.text is:").append(asrResult.getText()).
                         append(", engine.asrResult====>").append(mAsrResult).append("  ").toString());
             }
 
             @Override
-            public void onMessage(String asrResultArray) {
+            public void onMessage(String message) {
                 // Messages without an "audio" field are ignored and start no player thread.
-                JSONObject json = JSONObject.parseObject(asrResultArray);
+                JSONObject json = JSONObject.parseObject(message);
                 byte[] audioCache = null;
                 if(json.getString("audio") == null) {
                     return;
@@ -447,7 +445,7 @@ public class SiEngine {
         mAsrRecorder.setListener(new AsrRecorder.AsrRecorderListener() {
             @Override
             public void onRecord(byte[] data) {
-                mAsrProcessor.setInput2(data);
+                mAsrProcessor.setInput(data);
                 posterExecutor.execute(new ResultDeliveryRunnable(callback, data));
             }
         });
@@ -500,8 +498,8 @@ public class SiEngine {
             }
             mAsrRecorder.stop();
             mAsrRecorder = null;
-            Handler handlerNetWork = new Handler(Looper.getMainLooper());
-            handlerNetWork.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mAsrProcessor != null) {
@@ -615,7 +613,7 @@ public class SiEngine {
             } else if (kind == KIND_RESULT) {
                 // Reads element 0 of the result texts, so a result delivered here needs a
                 // non-empty text array.
-                SmartLogger.d("ResultDeliveryRunnable", SocketLogFormatter.format("result.text is: onResult= ").
+                SmartLogger.d("ResultDeliveryRunnable", SocketLogFormatter.builder("result.text is: onResult= ").
                         append(result.getmAsrResults()[0]).append("  ").toString());
                 callback.onResult(result);
             } else {
@@ -641,7 +639,7 @@ public class SiEngine {
      * feature check.
      */
     public boolean isRecognizerLong() {
-        return config.getRecognizerType() == 1;
+        return config.getRecognizerType() == SiConstants.RecognizerType.RECOGNIZER_LONG;
     }
 
     public void setAsrResult(String mAsrResult) {

@@ -62,7 +62,7 @@ public class SiProcessor {
     public SiProcessor(SiEngine engine) {
         this.lock = new ReentrantLock();
         this.dataCondition = this.lock.newCondition();
-        this.resultListeners = new ArrayList();
+        this.resultListeners = new ArrayList<>();
         this.running = new AtomicBoolean(false);
         this.isActive = new AtomicBoolean(false);
         this.waiting = new AtomicBoolean(false);
@@ -85,7 +85,7 @@ public class SiProcessor {
 
             while (listenerIterator.hasNext()) {
                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                SiError error = new SiError(7, "No network", (Bundle) null);
+                SiError error = new SiError(SiConstants.State.NO_NETWORK, "No network", null);
                 listener.onError(error);
             }
 
@@ -99,12 +99,12 @@ public class SiProcessor {
      */
     private boolean hasNoNetwork() {
         int network = NetworkStatus.getNetworkState();
-        return network == 1 || network == 2;
+        return network == NetworkStatus.NO_CONNECTIVITY_SERVICE || network == NetworkStatus.NOT_CONNECTED;
     }
 
     private boolean isWifiNetwork() {
         int network = NetworkStatus.getNetworkState();
-        return network == 3;
+        return network == NetworkStatus.WIFI;
     }
 
     /**
@@ -155,7 +155,7 @@ public class SiProcessor {
 
             while (listenerIterator.hasNext()) {
                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                SiError error = new SiError(7, "No network", (Bundle) null);
+                SiError error = new SiError(SiConstants.State.NO_NETWORK, "No network", null);
                 listener.onError(error);
             }
 
@@ -224,10 +224,10 @@ public class SiProcessor {
                                         SiProcessor.this.processThread = new Thread(SiProcessor.this.new InnerProcessRunnable(), "InnerProcessRunnable");
                                         SiProcessor.this.processThread.start();
                                     }
-                                } else if (status == 7002) {
-                                    SiProcessor.this.notifyError(7002, "Parameter error", 7002);
-                                } else if (status == 7001) {
-                                    SiProcessor.this.notifyError(7001, "Invalidate token", 7001);
+                                } else if (status == SiConstants.State.RET_PARAM_ERROR) {
+                                    SiProcessor.this.notifyError(SiConstants.State.RET_PARAM_ERROR, "Parameter error", SiConstants.State.RET_PARAM_ERROR);
+                                } else if (status == SiConstants.State.RET_NO_PERMISSION) {
+                                    SiProcessor.this.notifyError(SiConstants.State.RET_NO_PERMISSION, "Invalidate token", SiConstants.State.RET_NO_PERMISSION);
                                 }
                             } else {
                                 SiResult result;
@@ -299,9 +299,9 @@ public class SiProcessor {
 
                             while (listenerIterator.hasNext()) {
                                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                                SiResult result = new SiResult(5, (Object) null, "", true);
+                                SiResult result = new SiResult(SiConstants.State.RECOGNIZING, null, "", true);
                                 listener.onResult(result);
-                                listener.onEvent(42);
+                                listener.onEvent(SiConstants.State.SERVICE_RECONNECTING);
                             }
 
                             SiProcessor.this.webSocketClient.reconnect(1000L);
@@ -310,7 +310,7 @@ public class SiProcessor {
 
                             while (listenerIterator.hasNext()) {
                                 SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                                SiResult result = new SiResult(8, (Object) null, "", true);
+                                SiResult result = new SiResult(SiConstants.State.OK_FINISHED, null, "", true);
                                 listener.onResult(result);
                             }
 
@@ -324,7 +324,7 @@ public class SiProcessor {
 
                                 while (errorIterator.hasNext()) {
                                     errorListener = (SiEngineCallback) errorIterator.next();
-                                    error = new SiError(44, reason, bundle);
+                                    error = new SiError(SiConstants.State.INVALIDATE_TOKEN, reason, bundle);
                                     errorListener.onError(error);
                                 }
                             } else {
@@ -334,7 +334,7 @@ public class SiProcessor {
 
                                 while (errorIterator.hasNext()) {
                                     errorListener = (SiEngineCallback) errorIterator.next();
-                                    error = new SiError(40, reason, bundle);
+                                    error = new SiError(SiConstants.State.SERVICE_UNAVAILABLE, reason, bundle);
                                     errorListener.onError(error);
                                 }
                             }
@@ -345,7 +345,7 @@ public class SiProcessor {
                             errorMessage = "Authentication failed.";
                         }
 
-                        SiProcessor.this.notifyError(40, errorMessage, code);
+                        SiProcessor.this.notifyError(SiConstants.State.SERVICE_UNAVAILABLE, errorMessage, code);
                     }
 
                 }
@@ -363,9 +363,9 @@ public class SiProcessor {
 
                         while (listenerIterator.hasNext()) {
                             SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
-                            result = new SiResult(5, (Object) null, "", true);
+                            result = new SiResult(SiConstants.State.RECOGNIZING, null, "", true);
                             listener.onResult(result);
-                            listener.onEvent(42);
+                            listener.onEvent(SiConstants.State.SERVICE_RECONNECTING);
                         }
 
                         SiProcessor.this.webSocketClient.reconnect(1000L);
@@ -381,13 +381,13 @@ public class SiProcessor {
                         }
 
                         if (t instanceof IOException && SiProcessor.this.hasNoNetwork()) {
-                            SiProcessor.this.notifyError(7, "No network", (Integer) null);
+                            SiProcessor.this.notifyError(SiConstants.State.NO_NETWORK, "No network", null);
                         } else {
                             // finished is already true after an earlier error or close, which
                             // keeps this failure from being reported twice.
                             if (!SiProcessor.this.finished) {
                                 SmartLogger.i("SiProcessor", t.getMessage() + " isFinished=" + SiProcessor.this.finished);
-                                SiProcessor.this.notifyError(40, "Service unavailable", 1003);
+                                SiProcessor.this.notifyError(SiConstants.State.SERVICE_UNAVAILABLE, "Service unavailable", 1003);
                             }
 
                             // A 502 handshake response adds a separate error with sub-code 1005,
@@ -395,7 +395,7 @@ public class SiProcessor {
                             if (response != null) {
                                 value = response.code();
                                 if (502 == value) {
-                                    SiProcessor.this.notifyError(40, "Service unavailable", 1005);
+                                    SiProcessor.this.notifyError(SiConstants.State.SERVICE_UNAVAILABLE, "Service unavailable", 1005);
                                 }
                             }
                         }
@@ -424,10 +424,10 @@ public class SiProcessor {
             Iterator timeoutIterator = this.resultListeners.iterator();
 
             while (timeoutIterator.hasNext()) {
-                SiEngineCallback listener1 = (SiEngineCallback) timeoutIterator.next();
+                SiEngineCallback listener = (SiEngineCallback) timeoutIterator.next();
                 SmartLogger.i("SiProcessor", "one minute timeout");
-                SiResult result = new SiResult(8);
-                listener1.onResult(result);
+                SiResult result = new SiResult(SiConstants.State.OK_FINISHED);
+                listener.onResult(result);
             }
         } else {
             Bundle bundle = new Bundle();
@@ -463,7 +463,7 @@ public class SiProcessor {
      * its next read. The check is taken under the lock, so the write cannot slip between the
      * worker's read and its await.
      */
-    public void setInput2(byte[] input) {
+    public void setInput(byte[] input) {
         this.audioBuffer.write(input);
         lock.lock();
 
@@ -571,7 +571,7 @@ public class SiProcessor {
 
                     byte[] block = SiProcessor.this.audioBuffer.read();
 
-                    // Parks until setInput2, finishInput, setActive or destroy signals. The buffer
+                    // Parks until setInput, finishInput, setActive or destroy signals. The buffer
                     // is read again after each wake, and destroy clears running so the loop exits.
                     while (SiProcessor.this.running.get() && block.length == 0) {
                         try {
@@ -627,9 +627,8 @@ public class SiProcessor {
                                 Iterator listenerIterator = SiProcessor.this.resultListeners.iterator();
 
                                 while (listenerIterator.hasNext()) {
-                                    ResultListener listener = (ResultListener) listenerIterator.next();
-                                    SiEngineCallback callback = (SiEngineCallback) listener;
-                                    callback.onEvent(9);
+                                    SiEngineCallback listener = (SiEngineCallback) listenerIterator.next();
+                                    listener.onEvent(9);
                                 }
                             }
                         }
