@@ -158,18 +158,18 @@ public class HttpManager {
     /**
      * Checks the network and loads the server URLs.
      *
-     * @param someThing response class to instantiate for an error result
+     * @param responseClass response class to instantiate for an error result
      * @return a response carrying an error code, or null when the request can be sent
      */
     public final <T extends com.huawei.hms.mlsdk.textembedding.http.entity.Response> T checkNetworkAndLoadUrls(
-        Class<T> someThing) {
+        Class<T> responseClass) {
         // Returns an error response when the network is weak ("30001") or no usable URL resolves
         // ("10001"). Returns null when the request can go ahead, with serverUrls set. A reflection
         // failure also returns null and leaves serverUrls as it was.
         try {
             // Created first so either error code can be set on it. T needs an accessible
             // no-argument constructor.
-            T res = someThing.newInstance();
+            T res = responseClass.newInstance();
 
             // Checked before the GRS lookup, so a weak network returns without querying URLs.
             if (NetworkHelper.isNetworkWeak()) {
@@ -224,7 +224,7 @@ public class HttpManager {
      * Only bytes already in the source's buffer are read.
      */
     public final <T extends com.huawei.hms.mlsdk.textembedding.http.entity.Response> T parseErrorResponse(
-        Class<T> someThing, final ResponseBody responseBody) {
+        Class<T> responseClass, final ResponseBody responseBody) {
         if (responseBody.source() == null || responseBody.source().getBuffer() == null) {
             return null;
         } else {
@@ -237,7 +237,7 @@ public class HttpManager {
                 return null;
             }
             try {
-                T result = someThing.newInstance();
+                T result = responseClass.newInstance();
                 result.setRetCode(res.getRetCode());
                 result.setRetMsg(res.getRetMsg());
                 return result;
@@ -562,10 +562,10 @@ public class HttpManager {
     /**
      * Requests the dictionary version information.
      *
-     * @param someThing request body
+     * @param dictionaryVersionReq request body
      * @return dictionaryVersionInformationResp
      */
-    public DictionaryVersionInformationResp requestDictionaryVersionInfo(RequstBody someThing) {
+    public DictionaryVersionInformationResp requestDictionaryVersionInfo(RequstBody dictionaryVersionReq) {
         // Same URL fallback and error mapping as requestWordVector, posted to
         // v1/nlp/dictionaryVersionInformation.
         DictionaryVersionInformationResp value = checkNetworkAndLoadUrls(DictionaryVersionInformationResp.class);
@@ -577,7 +577,7 @@ public class HttpManager {
             try {
                 SmartLog.i(TAG, "request start, url = " + url, false);
                 Call<DictionaryVersionInformationResp> call = api.postDictionaryVersionInfo(
-                    url + "v1/nlp/dictionaryVersionInformation", buildHeaders(), someThing);
+                    url + "v1/nlp/dictionaryVersionInformation", buildHeaders(), dictionaryVersionReq);
                 response = call.execute();
                 if (response != null && response.code() == HttpURLConnection.HTTP_OK) {
                     return response.body();
