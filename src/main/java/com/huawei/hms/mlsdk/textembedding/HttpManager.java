@@ -254,9 +254,9 @@ public class HttpManager {
     /**
      * Maps an HTTP status code to the SDK error code by prefixing "20".
      */
-    public static String toErrorCode(int retCode) {
+    public static String toErrorCode(int httpStatus) {
         // For example, 401 becomes "20401" and 500 becomes "20500".
-        return "20" + retCode;
+        return "20" + httpStatus;
     }
 
     /**
