@@ -271,7 +271,6 @@ public class HttpManager {
         } else {
             appSetting = MLApplicationSetting.fromResource(MLApplication.getInstance().getAppContext());
         }
-        final UUID uuidForX = UUID.randomUUID();
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "application/json");
@@ -281,7 +280,7 @@ public class HttpManager {
         headers.put("CertFingerprint", appSetting.getCertFingerprint());
         headers.put("Authorization", "Bearer " + MLApplication.getInstance().getAuthorizationToken());
         headers.put("X-Country-Code", new CountryCodeBean(MLApplication.getInstance().getAppContext(), false).getCountryCode());
-        headers.put("X-Request-ID", String.valueOf(uuidForX));
+        headers.put("X-Request-ID", String.valueOf(UUID.randomUUID()));
         return headers;
     }
 
