@@ -23,11 +23,11 @@ public class SentencesSimilarityTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        SentenceCosineSimilarityReq word2VectorReq = new SentenceCosineSimilarityReq();
-        word2VectorReq.setFirstSentence(firstSentence);
-        word2VectorReq.setSecondSentence(secondSentence);
-        word2VectorReq.setLanguage(analyzer.setting.getLanguage());
-        TextCosineSimilarityResp resp = HttpManager.Holder.INSTANCE.requestSentencesSimilarity(word2VectorReq);
+        SentenceCosineSimilarityReq sentencesSimilarityReq = new SentenceCosineSimilarityReq();
+        sentencesSimilarityReq.setFirstSentence(firstSentence);
+        sentencesSimilarityReq.setSecondSentence(secondSentence);
+        sentencesSimilarityReq.setLanguage(analyzer.setting.getLanguage());
+        TextCosineSimilarityResp resp = HttpManager.Holder.INSTANCE.requestSentencesSimilarity(sentencesSimilarityReq);
         // Only "0" counts as success; any other code, null included, fails the task.
         if ("0".equals(resp.getRetCode())) {
             return resp.getData();

@@ -22,12 +22,12 @@ public class SimilarWordsTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        WordTopKSimilarityReq word2VectorReq = new WordTopKSimilarityReq();
-        word2VectorReq.setWord(word);
+        WordTopKSimilarityReq similarWordsReq = new WordTopKSimilarityReq();
+        similarWordsReq.setWord(word);
         // Passed on unchanged; zero or negative counts reach the server as they are.
-        word2VectorReq.setNumber(number);
-        word2VectorReq.setLanguage(analyzer.setting.getLanguage());
-        WordTopKSimilarityResp resp = HttpManager.Holder.INSTANCE.requestSimilarWords(word2VectorReq);
+        similarWordsReq.setNumber(number);
+        similarWordsReq.setLanguage(analyzer.setting.getLanguage());
+        WordTopKSimilarityResp resp = HttpManager.Holder.INSTANCE.requestSimilarWords(similarWordsReq);
         // Only "0" counts as success; other codes fail the task.
         if ("0".equals(resp.getRetCode())) {
             return resp.getData();

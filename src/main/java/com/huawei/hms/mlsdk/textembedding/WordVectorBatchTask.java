@@ -30,10 +30,10 @@ public class WordVectorBatchTask implements Callable{
         // index i. The server must answer in request order. An empty set sends an empty word list.
         List<String> wordList = Arrays.asList((String[]) words.toArray(new String[0]));
         SmartLog.i("MLTE_SDK_MLTextEmbeddingAnalyzer", "words:"+words.size()+"  wordList:"+wordList.size());
-        Word2VectorBatchReq word2VectorReq = new Word2VectorBatchReq();
-        word2VectorReq.setWords(wordList);
-        word2VectorReq.setLanguage(analyzer.setting.getLanguage());
-        Word2VectorBatchResp resp = HttpManager.Holder.INSTANCE.requestWordVectorBatch(word2VectorReq);
+        Word2VectorBatchReq wordsVectorReq = new Word2VectorBatchReq();
+        wordsVectorReq.setWords(wordList);
+        wordsVectorReq.setLanguage(analyzer.setting.getLanguage());
+        Word2VectorBatchResp resp = HttpManager.Holder.INSTANCE.requestWordVectorBatch(wordsVectorReq);
         if ("0".equals(resp.getRetCode())) {
             Map<String, Float[]> map = new HashMap<>();
             List<List<Float>> data = resp.getData();

@@ -23,11 +23,11 @@ public class WordsSimilarityTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        WordCosineSimilarityReq word2VectorReq = new WordCosineSimilarityReq();
-        word2VectorReq.setFirstWord(firstWord);
-        word2VectorReq.setSecondWord(secondWord);
-        word2VectorReq.setLanguage(analyzer.setting.getLanguage());
-        TextCosineSimilarityResp resp = HttpManager.Holder.INSTANCE.requestWordsSimilarity(word2VectorReq);
+        WordCosineSimilarityReq wordsSimilarityReq = new WordCosineSimilarityReq();
+        wordsSimilarityReq.setFirstWord(firstWord);
+        wordsSimilarityReq.setSecondWord(secondWord);
+        wordsSimilarityReq.setLanguage(analyzer.setting.getLanguage());
+        TextCosineSimilarityResp resp = HttpManager.Holder.INSTANCE.requestWordsSimilarity(wordsSimilarityReq);
         // Only "0" counts as success; any other code, null included, fails the task.
         if ("0".equals(resp.getRetCode())) {
             return resp.getData();
