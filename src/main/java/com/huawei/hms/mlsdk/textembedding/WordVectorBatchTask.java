@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
  */
 public class WordVectorBatchTask implements Callable{
     public final MLTextEmbeddingAnalyzer analyzer;
-    public final Set words;
+    public final Set<String> words;
 
     public WordVectorBatchTask(MLTextEmbeddingAnalyzer analyzer, Set<String> set){
         this.analyzer = analyzer;
@@ -28,7 +28,7 @@ public class WordVectorBatchTask implements Callable{
     public Object call() throws Exception {
         // The set is copied into a list once, so index i names the word whose vector is at data
         // index i. The server must answer in request order. An empty set sends an empty word list.
-        List<String> wordList = Arrays.asList((String[]) words.toArray(new String[0]));
+        List<String> wordList = Arrays.asList(words.toArray(new String[0]));
         SmartLog.i("MLTE_SDK_MLTextEmbeddingAnalyzer", "words:"+words.size()+"  wordList:"+wordList.size());
         Word2VectorBatchReq wordsVectorReq = new Word2VectorBatchReq();
         wordsVectorReq.setWords(wordList);
