@@ -77,9 +77,9 @@ public class MLTextEmbeddingAnalyzer {
     /**
      * The map keys are the words of the set. WordVectorBatchTask pairs each word with its vector.
      */
-    public Task<Map<String, Float[]>> analyseWordVectorBatch(Set<String> set) {
+    public Task<Map<String, Float[]>> analyseWordVectorBatch(Set<String> words) {
         SmartLog.i("MLTE_SDK_MLTextEmbeddingAnalyzer", "analyseWordsVector begin");
-        return Tasks.callInBackground(new WordVectorBatchTask(this, set));
+        return Tasks.callInBackground(new WordVectorBatchTask(this, words));
     }
 
 

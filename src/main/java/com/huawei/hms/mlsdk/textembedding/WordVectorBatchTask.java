@@ -19,9 +19,9 @@ public class WordVectorBatchTask implements Callable{
     public final MLTextEmbeddingAnalyzer analyzer;
     public final Set<String> words;
 
-    public WordVectorBatchTask(MLTextEmbeddingAnalyzer analyzer, Set<String> set){
+    public WordVectorBatchTask(MLTextEmbeddingAnalyzer analyzer, Set<String> words){
         this.analyzer = analyzer;
-        this.words = set;
+        this.words = words;
     }
 
     @Override
