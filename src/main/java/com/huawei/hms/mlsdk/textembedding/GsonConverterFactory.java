@@ -35,9 +35,7 @@ public class GsonConverterFactory extends Converter.Factory {
      * @return an gson converterfactory
      */
     public static GsonConverterFactory createDefault() {
-        Gson gson = new Gson();
-        GsonConverterFactory gCF = new GsonConverterFactory(gson);
-        return gCF;
+        return new GsonConverterFactory(new Gson());
     }
 
     /**
