@@ -17,23 +17,23 @@ import java.util.concurrent.Callable;
  */
 public class WordVectorBatchTask implements Callable{
     public final MLTextEmbeddingAnalyzer analyzer;
-    public final Set words;
+    public final Set<String> words;
 
-    public WordVectorBatchTask(MLTextEmbeddingAnalyzer analyzer, Set<String> set){
+    public WordVectorBatchTask(MLTextEmbeddingAnalyzer analyzer, Set<String> words){
         this.analyzer = analyzer;
-        this.words = set;
+        this.words = words;
     }
 
     @Override
     public Object call() throws Exception {
         // The set is copied into a list once, so index i names the word whose vector is at data
         // index i. The server must answer in request order. An empty set sends an empty word list.
-        List<String> wordList = Arrays.asList((String[]) words.toArray(new String[0]));
+        List<String> wordList = Arrays.asList(words.toArray(new String[0]));
         SmartLog.i("MLTE_SDK_MLTextEmbeddingAnalyzer", "words:"+words.size()+"  wordList:"+wordList.size());
-        Word2VectorBatchReq word2VectorReq = new Word2VectorBatchReq();
-        word2VectorReq.setWords(wordList);
-        word2VectorReq.setLanguage(analyzer.setting.getLanguage());
-        Word2VectorBatchResp resp = HttpManager.Holder.INSTANCE.requestWordVectorBatch(word2VectorReq);
+        Word2VectorBatchReq wordsVectorReq = new Word2VectorBatchReq();
+        wordsVectorReq.setWords(wordList);
+        wordsVectorReq.setLanguage(analyzer.setting.getLanguage());
+        Word2VectorBatchResp resp = HttpManager.Holder.INSTANCE.requestWordVectorBatch(wordsVectorReq);
         if ("0".equals(resp.getRetCode())) {
             Map<String, Float[]> map = new HashMap<>();
             List<List<Float>> data = resp.getData();
