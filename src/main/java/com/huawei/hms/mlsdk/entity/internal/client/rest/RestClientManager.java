@@ -15,7 +15,7 @@ import java.util.Map;
 public class RestClientManager {
 
 
-    private static final String TAG = "e";
+    private static final String TAG = "RestClientManager";
 
     private static RestClientManager instance;
 
